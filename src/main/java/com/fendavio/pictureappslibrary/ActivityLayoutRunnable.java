@@ -1,0 +1,28 @@
+package com.fendavio.pictureappslibrary;
+
+import com.fendavio.pictureappslibrary.utils.DeviceUtils;
+
+final class ActivityLayoutRunnable implements Runnable {
+    final MainActivity activity;
+    
+    ActivityLayoutRunnable(MainActivity activity) {
+        this.activity = activity;
+    }
+    
+    /**
+     * Stores contentAnimator's height first, then loads the current page only if the network is
+     * connected; otherwise shows the no-internet state.
+     */
+    @Override
+    public final void run() {
+        ((MainActivity) activity).loadedPageCount = ((MainActivity) activity).contentAnimator
+                .getHeight();
+        if (DeviceUtils.isNetworkConnected(((MainActivity) activity)
+                .getApplicationContext())) {
+            activity.loadCurrentPage();
+            activity.onNetworkConnected();
+        } else {
+            activity.showNoInternet();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.fendavio.pictureappslibrary;
+
+enum CredentialType {
+	USERNAME,
+	EMAIL,
+	PASSWORD,
+	RECOVER_PASSWORD
+	}

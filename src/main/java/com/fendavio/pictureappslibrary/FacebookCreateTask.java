@@ -1,0 +1,21 @@
+package com.fendavio.pictureappslibrary;
+
+import android.app.Activity;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+/**
+ * Sends Facebook account creation data to the server.
+ */
+final class FacebookCreateTask extends LogOnTask {
+
+	public FacebookCreateTask(Activity activity) {
+		super(activity);
+	}
+
+	@Override
+	protected final URL getLoginUrl() throws MalformedURLException {
+		return new URL(activity.getString(StringRes.login_webcall_facebook_create));
+	}
+}

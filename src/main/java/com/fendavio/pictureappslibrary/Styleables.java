@@ -1,0 +1,7 @@
+package com.fendavio.pictureappslibrary;
+
+/**
+ * It declares no members and cannot be subclassed.
+ */
+final public class Styleables {
+}

@@ -1,0 +1,35 @@
+package com.smaato.soma.image;
+
+import android.graphics.BitmapFactory;
+
+import com.smaato.soma.GuardedTask;
+
+import java.io.IOException;
+import java.net.URL;
+
+/**
+ * Downloads and decodes the image at the first URL only; any further URLs are ignored.
+ */
+final class StreamDecodeTask extends GuardedTask {
+
+    final DownloadBitmapTask owner;
+    private final String[] params;
+
+    StreamDecodeTask(DownloadBitmapTask owner, String[] params) {
+        super();
+        this.owner = owner;
+        this.params = params;
+    }
+
+    @Override
+    public final Object process() throws IOException {
+        Object bitmap = null;
+        URL url = new URL(params[0]);
+
+        // decodeStream returns null for data it cannot decode. Connection and read errors leave
+        // process as IOException.
+        bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+        return bitmap;
+    }
+
+}
