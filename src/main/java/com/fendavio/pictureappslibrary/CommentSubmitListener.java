@@ -19,11 +19,11 @@ final class CommentSubmitListener implements View.OnClickListener {
 	private final Activity activity;
 	private final JSONObject commentData;
 	private final JSONObject commentPayload;
-	private final com.a.a.m interstitialListener;
+	private final com.app.billing.PurchaseStore interstitialListener;
 
 	CommentSubmitListener(
 			EditText commentField, Activity activity, JSONObject commentData,
-			JSONObject commentPayload, com.a.a.m interstitialListener) {
+			JSONObject commentPayload, com.app.billing.PurchaseStore interstitialListener) {
 		this.commentField = commentField;
 		this.activity = activity;
 		this.commentData = commentData;
