@@ -20,7 +20,7 @@ final class ActivityLayoutRunnable implements Runnable {
         if (DeviceUtils.isNetworkConnected(((MainActivity) activity)
                 .getApplicationContext())) {
             activity.loadCurrentPage();
-            activity.onNetworkConnected();
+            activity.countPromoLaunch();
         } else {
             activity.showNoInternet();
         }

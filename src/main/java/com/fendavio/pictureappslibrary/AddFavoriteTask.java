@@ -17,7 +17,7 @@ import java.net.URL;
 import org.json.JSONObject;
 
 /**
- * Posts one favorite as JSON and hands the result to UserFunctions.handleFavoriteResponse on the
+ * Posts one favorite as JSON and hands the result to AccountHelper.handleFavoriteResponse on the
  * UI thread.
  */
 final class AddFavoriteTask extends AsyncTask<Object, Object, String>
@@ -65,13 +65,13 @@ final class AddFavoriteTask extends AsyncTask<Object, Object, String>
 
             // This runs before getOutputStream, which opens the connection; request properties can
             // no longer be set after that.
-            UserFunctions.prepareConnection(context, httpclient);
+            AccountHelper.addCookies(context, httpclient);
 
             os = httpclient.getOutputStream();
             // Sends the platform default encoding, which is UTF-8 on Android.
             os.write(favjson.toString().getBytes());
 
-            response = UserFunctions.readResponse(httpclient);
+            response = AccountHelper.readResponse(httpclient);
 
         }
         catch (MalformedURLException e)
@@ -86,7 +86,7 @@ final class AddFavoriteTask extends AsyncTask<Object, Object, String>
         {
             // responseCode and responseMessage are only set here, so after a success or any other
             // exception they stay 0 and null.
-            Object[] response_data = UserFunctions.getResponseInfo(httpclient);
+            Object[] response_data = AccountHelper.getResponseInfo(httpclient);
             responseCode = (Integer) response_data[0];
             responseMessage = (String) response_data[1];
             Log.e("User Functions RESPONSE", "IOException from AddFavoriteTask\nResponse code: " + responseCode + ": " + responseMessage, e);
@@ -122,6 +122,6 @@ final class AddFavoriteTask extends AsyncTask<Object, Object, String>
         extras.putInt("responseCode", responseCode);
         extras.putString("responseMessage", responseMessage);
 
-        UserFunctions.handleFavoriteResponse(extras, null, context);
+        AccountHelper.handleFavoriteResponse(extras, null, context);
     }
 }

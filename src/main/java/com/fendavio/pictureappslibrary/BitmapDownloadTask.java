@@ -66,7 +66,7 @@ final class BitmapDownloadTask extends AsyncTask<Object, Void, Boolean> {
 
             // Cache full sized bitmaps.
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            store.cacheBitmap(imageIndex, bitmap);
+            ImageDownloader.cacheBitmap(store, imageIndex, bitmap);
         }
         catch (MalformedURLException e) {
             Log.e(TAG, "Malformed URL (DownloadImageTask): " + e + " " + imageUrlString);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.fendavio.pictureappslibrary.utils.DeviceUtils;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -37,7 +39,7 @@ final class CancelUploadTask extends AsyncTask<Object, Object, Void> {
 		OutputStream os = null;
 
 		// When offline the cancel is skipped without any retry.
-		if(!NetworkHelper.DeviceUtils.isNetworkConnected(context))
+		if(!DeviceUtils.isNetworkConnected(context))
 			return null;
 
 		try {
@@ -56,7 +58,7 @@ final class CancelUploadTask extends AsyncTask<Object, Object, Void> {
 	    	urlConnection.setReadTimeout(5 * 60000);
 			// The body is encoded first so its exact length can be fixed before the stream opens.
 			urlConnection.setFixedLengthStreamingMode(bytes.length);
-	    	AccountHelper.setupConnection(context, urlConnection);
+	    	AccountHelper.addCookies(context, urlConnection);
 	    		
 	    	os = urlConnection.getOutputStream();
 	    	os.write(bytes);
@@ -68,7 +70,7 @@ final class CancelUploadTask extends AsyncTask<Object, Object, Void> {
 	        e.printStackTrace();
 	    }
 	    catch (IOException e) {
-	    	Object[] errorResponse = AccountHelper.readErrorResponse(urlConnection);
+	    	Object[] errorResponse = AccountHelper.getResponseInfo(urlConnection);
 			Log.e("User Functions RESPONSE", "IOException from CancelUploadTask\nResponse code: "+((Integer)errorResponse[0])+": "+(String)errorResponse[1], e);
 	    }
 	    catch(JSONException e){

@@ -48,7 +48,7 @@ final class ChangePasswordListener implements DialogInterface.OnClickListener {
 		if (newPassField.length() < 6 || confirmPassField.length() < 6) {
 			Toast.makeText(activity, StringRes.password_length, Toast.LENGTH_LONG).show();
 		} else {
-			UserFunctions.postCredentials(activity, passwordData, CredentialType.PASSWORD);
+			AccountHelper.postCredentials(activity, passwordData, CredentialType.PASSWORD);
 		}
 	}
 }

@@ -34,7 +34,7 @@ final class CheckAuthenticationTask extends AsyncTask {
 		b.putString("response", result);
 		b.putInt("responseCode", responseCode);
 		b.putString("responseMessage", responseMessage);
-		UserFunctions.handleResponse(b, null, context);
+		AccountHelper.checkResponse(b, null, context);
 	}
 
 	public CheckAuthenticationTask(Context context) {
@@ -58,12 +58,12 @@ final class CheckAuthenticationTask extends AsyncTask {
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(30000);
 			connection.setReadTimeout(300000);
-			UserFunctions.setAuthHeaders(context, connection);
-			data = UserFunctions.readResponse(connection);
+			AccountHelper.addCookies(context, connection);
+			data = AccountHelper.readResponse(connection);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
-			Object[] response = UserFunctions.readErrorDetails(connection);
+			Object[] response = AccountHelper.getResponseInfo(connection);
 			responseCode = (Integer) response[0];
 			responseMessage = (String) response[1];
 			Log.e("User Functions RESPONSE", "IOException from CheckAuthenticationTask"

@@ -42,7 +42,7 @@ final class CommentSubmitListener implements View.OnClickListener {
 		Activity act = activity;
 		View commentBar = act.findViewById(Ids.comment_bar);
 		commentBar.setVisibility(View.GONE);
-		UserFunctions.setViewsVisibility(act, View.VISIBLE);
+		AccountHelper.setViewsVisibility(act, View.VISIBLE);
 		act.findViewById(Ids.adView).setVisibility(View.VISIBLE);
 		((InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(commentBar.getWindowToken(), 0);

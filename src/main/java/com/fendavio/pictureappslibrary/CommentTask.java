@@ -44,9 +44,9 @@ final class CommentTask extends AsyncTask {
 		b.putString("response", result);
 		b.putInt("responseCode", responseCode);
 		b.putString("responseMessage", responseMessage);
-		boolean userLoginValid = UserFunctions.handleResponse(b, null, context);
+		boolean userLoginValid = AccountHelper.checkResponse(b, null, context);
 		if (userLoginValid && commentData != null) {
-			String commentorDisplayname = UserFunctions.getStoredUsername(context, "");
+			String commentorDisplayname = AccountHelper.getUsername(context, "");
 			sendReplyPush(commentorDisplayname);
 			sendReplyAlert(commentorDisplayname);
 		}
@@ -81,16 +81,16 @@ final class CommentTask extends AsyncTask {
 			connection.setRequestProperty("Content-Type", "application/json");
 			connection.setConnectTimeout(30000);
 			connection.setReadTimeout(300000);
-			UserFunctions.setAuthHeaders(context, connection);
+			AccountHelper.addCookies(context, connection);
 			os = connection.getOutputStream();
 			os.write(dataToSend.toString().getBytes());
-			data = UserFunctions.readResponse(connection);
+			data = AccountHelper.readResponse(connection);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (ProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
-			Object[] response = UserFunctions.readErrorDetails(connection);
+			Object[] response = AccountHelper.getResponseInfo(connection);
 			responseCode = (Integer) response[0];
 			responseMessage = (String) response[1];
 			Log.e("User Functions RESPONSE", "IOException from CommentTask"

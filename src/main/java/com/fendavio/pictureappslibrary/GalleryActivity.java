@@ -54,7 +54,7 @@ public class GalleryActivity extends MainActivity {
         //If the user is already logged in, refresh the login
         if (AccountHelper.isLoggedIn(this)) {
         	AccountHelper.refreshLogin(this);
-        	LoginSync.sync(this);
+        	AccountHelper.sync(this);
         }
 
         
@@ -267,17 +267,17 @@ public class GalleryActivity extends MainActivity {
         			//Reset the uploader state before starting a new upload
         			uploader.tokenData = null;
         			uploader.uploadTask = null;
-        			uploader.imageFile = null;
+        			uploader.imagePath = null;
         			uploader.uploadCancelled = false;
         			uploader.uploadingInfo = false;
         			uploader.notifyOnComplete = false;
         			uploader.errorMessage = null;
         			uploader.uploadResult = null;
-        			uploader.progress = 0.0;
+        			uploader.uploadProgress = 0.0;
         			uploader.uploadFinished = false;
         			uploader.uploadFailed = false;
         			uploader.uploadData = null;
-        			new StartUploadTask(uploader, this).execute();
+        			new GetUploadTokenTask(uploader, this).execute();
         		} else {
         			Toast.makeText(this, StringRes.must_login, Toast.LENGTH_LONG).show();
         		}

@@ -53,9 +53,9 @@ final class GetFavoritesTask extends AsyncTask<Object, Object, String>
             httpclient.setConnectTimeout(30000);
             httpclient.setReadTimeout(300000);
 
-            UserFunctions.prepareConnection(context, httpclient);
+            AccountHelper.addCookies(context, httpclient);
 
-            response_json = UserFunctions.readResponse(httpclient);
+            response_json = AccountHelper.readResponse(httpclient);
         }
         catch (MalformedURLException e)
         {
@@ -67,7 +67,7 @@ final class GetFavoritesTask extends AsyncTask<Object, Object, String>
         }
         catch (IOException e)
         {
-            Object[] response_data = UserFunctions.getResponseInfo(httpclient);
+            Object[] response_data = AccountHelper.getResponseInfo(httpclient);
             // These are local and only logged; onPostExecute never sees them.
             int responseCode = (Integer) response_data[0];
             String responseMessage = (String) response_data[1];
@@ -91,7 +91,7 @@ final class GetFavoritesTask extends AsyncTask<Object, Object, String>
         // left alone.
         if (response_json != null)
         {
-            UserFunctions.handleFavorites(context, response_json);
+            AccountHelper.handleFavorites(context, response_json);
         }
     }
 }

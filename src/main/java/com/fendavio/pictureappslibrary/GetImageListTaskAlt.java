@@ -2,7 +2,7 @@ package com.fendavio.pictureappslibrary;
 
 import android.os.AsyncTask;
 
-import com.fendavio.pictureappslibrary.NetworkHelper;
+import com.fendavio.pictureappslibrary.utils.DeviceUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Fetches a list of images from the server, then parses the returned
  * JSON and stores it in the ImageDownloader.images reference
  */
-final class GetImageListTaskAlt extends AsyncTask<Object, Object, Boolean> {
+final class GetImageListTaskAlt extends AsyncTask<Object, Void, Boolean> {
 
 	private boolean merge = false; // wipe out current data and start over
 	final ImageDownloader owner;
@@ -79,12 +79,12 @@ final class GetImageListTaskAlt extends AsyncTask<Object, Object, Boolean> {
             // Unlike GetImageListTask, preferences are saved only after every listener has been
             // notified.
             if (result) {
-                owner.saveListPreferences(sortOrder, filter, filterType);
+                ImageDownloader.setListParams(owner, sortOrder, filter, filterType);
             }
 		}
 		
 		// Runs for every task, superseded or not, and whether the fetch succeeded or failed.
-		owner.setList( false );	
+		ImageDownloader.finishLoading( owner, false );	
 	}
 
 	/**
@@ -101,7 +101,7 @@ final class GetImageListTaskAlt extends AsyncTask<Object, Object, Boolean> {
 		String imageList;
 
 		// When offline, no request is made, images is left as it was, and listeners receive false.
-		if (!NetworkHelper.isNetworkConnected(owner.context)) {
+		if (!DeviceUtils.isNetworkConnected(owner.context)) {
 			return false;
 		}
 
@@ -110,8 +110,8 @@ final class GetImageListTaskAlt extends AsyncTask<Object, Object, Boolean> {
         try {
             data = new JSONObject();
             data.put("appId", owner.context.getString(R.string.app_id))
-                    .put("thumbnailWidth", Integer.toString( owner.tHeight ))
-                    .put("thumbnailHeight", Integer.toString( owner.tWidth ))
+                    .put("thumbnailWidth", Integer.toString( owner.thumbHeight ))
+                    .put("thumbnailHeight", Integer.toString( owner.thumbWidth ))
                     .put("sortOrder", sortOrder).put("skip", skip).put("count", count);
             // ALL adds no filter field to the body.
             switch (filterType) {
@@ -188,10 +188,10 @@ final class GetImageListTaskAlt extends AsyncTask<Object, Object, Boolean> {
 			// An empty array is a success that marks the end of the list and, when not merging,
 			// clears images.
 			if (json.length() == 0) {
-				owner.setAtEndOfList(true);
+				ImageDownloader.markLoaded(owner, true);
 			}
 
-			owner.images = merge ? owner.joinJsonArrays(owner.images, json)
+			owner.images = merge ? ImageDownloader.concatArrays(owner, new JSONArray[]{owner.images, json})
 					: json;
 		} catch (MalformedURLException ex) {
 			android.util.Log.e("ImageDownloader", "MalformedURLException (GetImageListTask): ", ex);

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.fendavio.pictureappslibrary.utils.DeviceUtils;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -84,7 +86,7 @@ final class GetUploadTokenTask extends AsyncTask<Object, Object, String> {
         
 
         // Offline returns null, which leads to the error dialog.
-        if(!NetworkHelper.DeviceUtils.isNetworkConnected(context))
+        if(!DeviceUtils.isNetworkConnected(context))
             return null;
 
         try {
@@ -94,14 +96,14 @@ final class GetUploadTokenTask extends AsyncTask<Object, Object, String> {
 			urlConnection.setRequestMethod("GET");
 	    	urlConnection.setConnectTimeout(30000);
 	    	urlConnection.setReadTimeout(5 * 60000);
-			AccountHelper.setupConnection(context, urlConnection);
+			AccountHelper.addCookies(context, urlConnection);
 			res = AccountHelper.readResponse(urlConnection);
 		}
 		catch (MalformedURLException e) {
 		    e.printStackTrace();
 		}
 		catch (IOException e) {
-			Object[] errorResponse = AccountHelper.readErrorResponse(urlConnection);
+			Object[] errorResponse = AccountHelper.getResponseInfo(urlConnection);
 			Log.e("User Functions RESPONSE", "IOException from GetUploadTokenRequest\nResponse code: "+((Integer)errorResponse[0])+": "+(String)errorResponse[1], e);
 		}
 		finally {

@@ -160,7 +160,7 @@ public final class ImageDownloader
 
         // The next page starts at the current size; for example, after 180 entries it asks from
         // 180.
-        task = new WeakReference<AsyncTask<Object, Void, Boolean>>(new ImageListPageTask(this, true, listName, listSort, callback, count(), 180).execute());
+        task = new WeakReference<AsyncTask<Object, Void, Boolean>>(new ImageListTask2(this, true, listName, listSort, callback, count(), 180).execute());
         // Setting this after execute is enough, because onPostExecute cannot run on the UI thread
         // before this method returns.
         loading = true;

@@ -90,13 +90,13 @@ final class ImageListTask extends AsyncTask<Object, Void, Boolean> {
         if (otherTask != null && otherTask == thisTask && !store.listeners.isEmpty()) {
             if(result)  // Successfully grab image list from webCall.
             {
-                store.saveList(sortOrder, query, listType);
+                ImageDownloader.setListParams(store, sortOrder, query, listType);
             }
             for (DownloadListener listener : store.listeners) {
                 listener.onDataChanged(this.appending, result);
             }
         }
-        store.setLoading(false);
+        ImageDownloader.finishLoading(store, false);
     }
 
     /** Posts the query to the web service and stores the returned image list. */
@@ -229,12 +229,12 @@ final class ImageListTask extends AsyncTask<Object, Void, Boolean> {
 
                     //There will always be more images at the end but once we return 0 then everything is loaded
                     if (imageList.length() == 0)
-                        store.setLoaded(true);
+                        ImageDownloader.markLoaded(store, true);
 
                     // When appending, the new page is merged after the existing images instead of
                     // replacing them.
                     if (appending)
-                        imageList = store.mergeLists(store.images, imageList);
+                        imageList = ImageDownloader.concatArrays(store, new JSONArray[]{store.images, imageList});
 
                     store.images = imageList;
 

@@ -3,7 +3,7 @@ package com.fendavio.pictureappslibrary;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.fendavio.pictureappslibrary.NetworkHelper;
+import com.fendavio.pictureappslibrary.utils.DeviceUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -49,7 +49,7 @@ final class ImageListTask2 extends AsyncTask<Object, Void, Boolean> {
 						// This runs before the listeners hear about the change. It runs only for a
 						// successful fetch by the current task while at least one listener is
 						// registered.
-						owner.PersistData(sortOrder, filter, listType);
+						ImageDownloader.setListParams(owner, sortOrder, filter, listType);
 					}
 					for (DownloadListener listener : owner.listeners) {
 						listener.onDataChanged(appendResults, result);
@@ -58,7 +58,7 @@ final class ImageListTask2 extends AsyncTask<Object, Void, Boolean> {
 			}
 		}
 		// This runs for every finished task, whether current or stale, successful or failed.
-		owner.AdjustStatus(false);
+		ImageDownloader.finishLoading(owner, false);
 	}
 
 	private static int[] typeOrdinalMap;
@@ -108,7 +108,7 @@ final class ImageListTask2 extends AsyncTask<Object, Void, Boolean> {
 		BufferedReader br = null;
 		Boolean success = false;
 		// Without a network connection this returns false and never opens a connection.
-		if ((NetworkHelper.isNetworkConnected(owner.context))) {
+		if ((DeviceUtils.isNetworkConnected(owner.context))) {
 			try {
 				//Setting up JSON data
 				JSONObject jsonobj = new JSONObject();
@@ -121,7 +121,7 @@ final class ImageListTask2 extends AsyncTask<Object, Void, Boolean> {
 					case 2: String[] individualTags = filter.split(",");
 						jsonobj.put("tags", new JSONArray(Arrays.toString(individualTags))); break;
 					case 3: jsonobj.put("userName", filter); break;
-					case 4: jsonobj.put("username", UserPreferences.getUserName(owner.context,"CAN'T GET USERNAME")); break;
+					case 4: jsonobj.put("username", AccountHelper.getUsername(owner.context,"CAN'T GET USERNAME")); break;
 				}
 				byte[] jsonbytedata = jsonobj.toString().getBytes("UTF-8");
 				switch (getTypeOrdinalMap()[listType.ordinal()]) {
@@ -164,9 +164,9 @@ final class ImageListTask2 extends AsyncTask<Object, Void, Boolean> {
 				// An empty array still counts as success and only marks the end of the list.
 				if (newImages.length() == 0) {
 					//we reached the end of the list
-					owner.SetEndReached(true);
+					ImageDownloader.markLoaded(owner, true);
 				}
-				owner.images = appendResults ? owner.CombineArrays(owner.images, newImages) : newImages;
+				owner.images = appendResults ? ImageDownloader.concatArrays(owner, new JSONArray[]{owner.images, newImages}) : newImages;
 				success = true;
 			}
 			catch (SocketTimeoutException e) {

@@ -3,7 +3,7 @@ package com.fendavio.pictureappslibrary;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.fendavio.pictureappslibrary.NetworkHelper;
+import com.fendavio.pictureappslibrary.utils.DeviceUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -52,13 +52,13 @@ final class ImageListTaskAlt extends AsyncTask<Object, Void, Boolean> {
 					}
 
 					if (result) {
-						owner.PersistData(sortOrder, filter, listType);
+						ImageDownloader.setListParams(owner, sortOrder, filter, listType);
 					}
 				}
 			}
 		}
 		// This is reached by every finished task, stale or current, successful or not.
-		owner.AdjustStatus(false);
+		ImageDownloader.finishLoading(owner, false);
 	}
 
 	private static int[] typeOrdinalMap;
@@ -108,7 +108,7 @@ final class ImageListTaskAlt extends AsyncTask<Object, Void, Boolean> {
 		BufferedReader br = null;
 		Boolean success = false;
 		// When offline, nothing is sent and the result is false.
-		if ((NetworkHelper.isNetworkConnected(owner.context))) {
+		if ((DeviceUtils.isNetworkConnected(owner.context))) {
 			try {
 				//Setting up JSON data
 				JSONObject jsonobj = new JSONObject();
@@ -121,7 +121,7 @@ final class ImageListTaskAlt extends AsyncTask<Object, Void, Boolean> {
 					case 2: String[] individualTags = filter.split(",");
 						jsonobj.put("tags", new JSONArray(Arrays.toString(individualTags))); break;
 					case 3: jsonobj.put("userName", filter); break;
-					case 4: jsonobj.put("username", UserPreferences.getUserName(owner.context,"CAN'T GET USERNAME"));
+					case 4: jsonobj.put("username", AccountHelper.getUsername(owner.context,"CAN'T GET USERNAME"));
 				}
 				byte[] jsonbytedata = jsonobj.toString().getBytes("UTF-8");
 				switch (getTypeOrdinalMap()[listType.ordinal()]) {
@@ -164,9 +164,9 @@ final class ImageListTaskAlt extends AsyncTask<Object, Void, Boolean> {
 				// A zero-length array is still a success and only flags the end of the list.
 				if (newImages.length() == 0) {
 					//we reached the end of the list
-					owner.SetEndReached(true);
+					ImageDownloader.markLoaded(owner, true);
 				}
-				owner.images = appendResults ? owner.CombineArrays(owner.images, newImages) : newImages;
+				owner.images = appendResults ? ImageDownloader.concatArrays(owner, new JSONArray[]{owner.images, newImages}) : newImages;
 				success = true;
 			}
 			catch (SocketTimeoutException e) {

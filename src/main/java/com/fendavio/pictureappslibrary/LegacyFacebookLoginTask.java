@@ -35,21 +35,21 @@ final class LegacyFacebookLoginTask extends LogOnTaskFroyo {
 
 		if (TextUtils.isEmpty(response)) {
 			// Not a "user does not exist" failure, apparently
-			UserFunctions.showLoginError((Context) activity);
+			AccountHelper.showLoginError((Context) activity);
 		} else {
 			try {
 				JSONObject responseData = new JSONObject(response);
 				if (responseData.has("error")) {
 					String error = responseData.getString("message");
 					if (error.equals("User Does Not Exist")) {
-						UserFunctions.promptFacebookUsername(activity, facebookToken);
+						AccountHelper.promptFacebookUsername(activity, facebookToken);
 					} else {
-						UserFunctions.showLoginError((Context) activity);
+						AccountHelper.showLoginError((Context) activity);
 					}
 				}
 			} catch (JSONException e) {
 				Log.e("User Functions", "Error reading response from Facebook Login", e);
-				UserFunctions.showLoginError((Context) activity);
+				AccountHelper.showLoginError((Context) activity);
 			}
 		}
 	}

@@ -127,7 +127,7 @@ class LogOnTask extends AsyncTask {
         // On success, steps run in this order: sync favorites, subscribe to the "" channel and the
         // per-user channel, refresh the menu, then afterLogin.
         if (logonSuccess) {
-            FavoriteStore.sync(activity);
+            AccountHelper.sync(activity);
 
             // Subscribe to parse push notification service channels
             PushService.subscribe(activity, "", ReflectUtils.getMainActivityClass(activity));
@@ -136,7 +136,7 @@ class LogOnTask extends AsyncTask {
             String userId = AccountHelper.getUserId(activity, "");
 
             @SuppressWarnings("unchecked")
-            Class<ImageViewerActivity> activityClass = ReflectUtils.getExtendedActivityClass(activity, ImageViewerActivity.class);
+            Class<ImageViewerActivity> activityClass = (Class<ImageViewerActivity>) ReflectUtils.getExtendedActivityClass(activity, ImageViewerActivity.class);
 
             // The channel name is "user_" followed by the stored user id. Pushes on it open the
             // app's ImageViewerActivity subclass.

@@ -135,8 +135,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             final String searchTerm = intent.getStringExtra(SearchManager.QUERY);
             // Tag searches are stored in the suggestion provider, other searches in the search history
             if(listType == ImageListFilter.TAG)
-                new SearchHistoryStore(this, getString(StringRes.SearchSuggestionProviderAuthority),
-                        SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES).saveQuery(searchTerm, null);
+                new android.provider.SearchRecentSuggestions(this, getString(StringRes.SearchSuggestionProviderAuthority),
+                        SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES).saveRecentQuery(searchTerm, null);
             else
                 SearchHistory.saveSearch(this, searchTerm);
 
@@ -240,7 +240,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         contentAnimator = (ViewAnimator)findViewById(Ids.pagerPlaceHolder);
         // Posted rather than run now, so it runs after onCreate returns and the first layout can
         // take place.
-        contentAnimator.post(new PlaceHolderLayoutRunnable(this));
+        contentAnimator.post(new ActivityLayoutRunnable(this));
     }
 
     @Override
@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     {
         super.onCreateOptionsMenu(menu);
 
-        getMenuInflater().inflate(MenuRes.main_activity, menu);
+        getMenuInflater().inflate(IdRes.main_activity, menu);
 
         return true;
     }
@@ -572,7 +572,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * launchCount starts at 1 and reaches 3 after two calls. Every later call runs PromoCheckTask
+     * launchCount starts at 1 and reaches 3 after two calls. Every later call runs GetIntroPromoTask
      * and no longer changes the count.
      */
     void countPromoLaunch()
@@ -588,6 +588,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             editor.putInt("intropromoLaunchCount", launchCount).commit();
         }
         else
-            new PromoCheckTask(this, this).execute();
+            new GetIntroPromoTask(this, this).execute();
     }
 }

@@ -43,7 +43,7 @@ public class PushReceiver extends BroadcastReceiver
                 
                 
                 final Intent it = new Intent(context, 
-                        NotificationCenterActivity.class)
+                        ExtendedImageViewerActivity.class)
                     .putExtra(context.getString(StringRes.EXTRA_IMAGEID), json.getString("PictureID"))
                     .putExtra(context.getString(StringRes.EXTRA_SEARCHTERM), "All")
                     .putExtra(context.getString(StringRes.EXTRA_SORTBY), "recent")

@@ -30,7 +30,7 @@ final class RecoverPasswordListener implements DialogInterface.OnClickListener {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		UserFunctions.postCredentials(activity, emailData, CredentialType.RECOVER_PASSWORD);
+		AccountHelper.postCredentials(activity, emailData, CredentialType.RECOVER_PASSWORD);
 		this.dialog.dismiss();
 	}
 }

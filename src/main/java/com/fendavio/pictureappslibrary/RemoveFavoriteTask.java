@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Posts one favorite to the remove endpoint and hands the result to
- * UserFunctions.handleFavoriteResponse on the UI thread.
+ * AccountHelper.handleFavoriteResponse on the UI thread.
  */
 final class RemoveFavoriteTask extends AsyncTask<Object, Object, String>
 {
@@ -65,13 +65,13 @@ final class RemoveFavoriteTask extends AsyncTask<Object, Object, String>
 
             // This runs before getOutputStream, which opens the connection; request properties can
             // no longer be set after that.
-            UserFunctions.prepareConnection(context, httpclient);
+            AccountHelper.addCookies(context, httpclient);
 
             os = httpclient.getOutputStream();
             // Sends the platform default encoding, which is UTF-8 on Android.
             os.write(favjson.toString().getBytes());
 
-            response = UserFunctions.readResponse(httpclient);
+            response = AccountHelper.readResponse(httpclient);
         }
         catch (MalformedURLException e)
         {
@@ -83,7 +83,7 @@ final class RemoveFavoriteTask extends AsyncTask<Object, Object, String>
         }
         catch (IOException e)
         {
-            Object[] response_data = UserFunctions.getResponseInfo(httpclient);
+            Object[] response_data = AccountHelper.getResponseInfo(httpclient);
             // Only set on an IOException; after a success or any other exception they stay 0 and
             // null.
             responseCode = (Integer) response_data[0];
@@ -120,6 +120,6 @@ final class RemoveFavoriteTask extends AsyncTask<Object, Object, String>
         extras.putInt("responseCode", responseCode);
         extras.putString("responseMessage", responseMessage);
 
-        UserFunctions.handleFavoriteResponse(extras, null, context);
+        AccountHelper.handleFavoriteResponse(extras, null, context);
     }
 }

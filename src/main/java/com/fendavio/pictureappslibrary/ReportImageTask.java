@@ -89,13 +89,13 @@ final class ReportImageTask extends AsyncTask<Object, Object, String> {
             conn.setFixedLengthStreamingMode(jsonBytes.length);
             os = conn.getOutputStream();
             os.write(jsonBytes);
-            response = ExtendedImageViewerActivity.readResponse(conn);
+            response = AccountHelper.readResponse(conn);
         } catch (MalformedURLException e) {
             Log.e("ImageViewerActivity", "MalformedURLException in DownloadImageTask: " + e);
         } catch (SocketTimeoutException e) {
             Log.w("ImageViewerActivity", "SocketTimeoutException in DownloadImageTask: " + e);
         } catch (IOException e) {
-            Object[] responseData = ExtendedImageViewerActivity.getResponseInfo(conn);
+            Object[] responseData = AccountHelper.getResponseInfo(conn);
             Log.e("ImageViewerActivity",
                     "IOException from ReportImageTask\nResponse code: "
                             + ((Integer) responseData[0]).intValue()

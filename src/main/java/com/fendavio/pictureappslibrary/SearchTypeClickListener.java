@@ -19,10 +19,10 @@ final class SearchTypeClickListener implements DialogInterface.OnClickListener {
         // Set the search type based on dialog selection.
         if (MainActivity.SEARCH_TYPES[which].equals("Tag")) {
             activity.listType = ImageListFilter.TAG;
-            activity.setNewSearchTerm("Tag");
+            activity.saveSearchType("Tag");
         } else if (MainActivity.SEARCH_TYPES[which].equals("User")) {
             activity.listType = ImageListFilter.USERNAME;
-            activity.setNewSearchTerm("User");
+            activity.saveSearchType("User");
         }
         activity.onSearchRequested();
     }

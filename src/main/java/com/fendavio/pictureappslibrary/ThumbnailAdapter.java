@@ -27,6 +27,7 @@ public final class ThumbnailAdapter extends BaseAdapter
     private int spacingDp;
     private Context context;
     private ImageDownloader imageList;
+    private final java.util.HashSet<Integer> requested = new java.util.HashSet<Integer>();
 
     public ThumbnailAdapter(Context context, boolean large, int page, int height)
     {
@@ -34,7 +35,7 @@ public final class ThumbnailAdapter extends BaseAdapter
         this.page = page;
         // context must be an Activity whose Application is a PicturesApplication, or the casts
         // fail.
-        this.imageList = ((PicturesApplication)((Activity)context).getApplication()).getImageDownloader();
+        this.imageList = ((PicturesApplication)((Activity)context).getApplication()).getBillingHelper();
         this.large = large;
         spacingDp = large ? 8 : 6;
         columns = large ? 3 : 2;
@@ -102,6 +103,9 @@ public final class ThumbnailAdapter extends BaseAdapter
         else if (imageList.hasImage(imageIndex(position)))
         {
             view.setDisplayedChild(1);
+            // Asked once per slot; the finished download refreshes this adapter.
+            if (requested.add(imageIndex(position)))
+                imageList.loadThumbnail(imageIndex(position), this, itemWidth);
         }
         else
         {

@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.fendavio.pictureappslibrary.utils.DeviceUtils;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -16,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Posts the JSON body to the endpoint chosen by credentialType, then hands the result, status code
- * and message to AccountHelper.dispatchResult on the UI thread.
+ * and message to AccountHelper.checkResponse on the UI thread.
  */
 class UpdateCredentialTask extends AsyncTask<Object, Object, String> {
 	public Context context;
@@ -43,7 +45,7 @@ class UpdateCredentialTask extends AsyncTask<Object, Object, String> {
 		
 		// When offline the result is this literal text, not the null returned after a caught
 		// failure.
-		if(!NetworkHelper.DeviceUtils.isNetworkConnected(context)){
+		if(!DeviceUtils.isNetworkConnected(context)){
             res = "network not available";
         }
 		else {
@@ -68,7 +70,7 @@ class UpdateCredentialTask extends AsyncTask<Object, Object, String> {
 				urlConnection.setFixedLengthStreamingMode(bytes.length);
 	    		// Runs after our headers and before the stream opens, since request properties can
 	    		// no longer be set once connected.
-	    		AccountHelper.setupConnection(context, urlConnection);
+	    		AccountHelper.addCookies(context, urlConnection);
 	    		
 	    		os = urlConnection.getOutputStream();
 	    		os.write(bytes);
@@ -83,7 +85,7 @@ class UpdateCredentialTask extends AsyncTask<Object, Object, String> {
 	    		e.printStackTrace();
 	    	}
 	    	catch (IOException e) {
-	    		Object[] errorResponse = AccountHelper.readErrorResponse(urlConnection);
+	    		Object[] errorResponse = AccountHelper.getResponseInfo(urlConnection);
 				responseCode = (Integer) errorResponse[0];
 				responseMessage = (String) errorResponse[1];
 				Log.e("User Functions RESPONSE", "IOException from UpdateCredentialTask\nResponse code: "+responseCode+": "+responseMessage, e);
@@ -112,7 +114,7 @@ class UpdateCredentialTask extends AsyncTask<Object, Object, String> {
 		bundle.putString("response", result);
 		bundle.putInt("responseCode", responseCode);
 		bundle.putString("responseMessage", responseMessage);
-		AccountHelper.dispatchResult(bundle, credentialType, context);
+		AccountHelper.checkResponse(bundle, credentialType, context);
 	}
 	
 	/**

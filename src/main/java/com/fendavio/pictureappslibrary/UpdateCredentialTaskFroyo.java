@@ -3,6 +3,8 @@ package com.fendavio.pictureappslibrary;
 import android.content.Context;
 import android.util.Log;
 
+import com.fendavio.pictureappslibrary.utils.DeviceUtils;
+
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
@@ -31,7 +33,7 @@ final class UpdateCredentialTaskFroyo extends UpdateCredentialTask {
 	protected final String postJson(Object... params){
 		String res = null;
 		
-		if(!NetworkHelper.DeviceUtils.isNetworkConnected(context)){
+		if(!DeviceUtils.isNetworkConnected(context)){
             res = "network not available";
         }
 		else {

@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.fendavio.pictureappslibrary.utils.DeviceUtils;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -60,7 +62,7 @@ final class UploadImageInfoTask extends AsyncTask<Object, Object, String> {
 		HttpURLConnection urlConnection = null;
 		OutputStream os = null;
 	    
-		if(!NetworkHelper.DeviceUtils.isNetworkConnected(context)){
+		if(!DeviceUtils.isNetworkConnected(context)){
 			res = null;
 		}
 		else {
@@ -99,7 +101,7 @@ final class UploadImageInfoTask extends AsyncTask<Object, Object, String> {
 				// Must match the length of the bytes written below, and must be set before
 				// getOutputStream.
 				urlConnection.setFixedLengthStreamingMode(bytes.length);
-	    		AccountHelper.setupConnection(context, urlConnection);
+	    		AccountHelper.addCookies(context, urlConnection);
 	    		
 	    		os = urlConnection.getOutputStream();
 	    		os.write(bytes);
@@ -110,7 +112,7 @@ final class UploadImageInfoTask extends AsyncTask<Object, Object, String> {
 	            e.printStackTrace();
 	    	}
 	    	catch (IOException e) {
-	    		Object[] errorResponse = AccountHelper.readErrorResponse(urlConnection);
+	    		Object[] errorResponse = AccountHelper.getResponseInfo(urlConnection);
 				Log.e("User Functions RESPONSE", "IOException from UploadImageInfoTask\nResponse code: "+((Integer)errorResponse[0])+": "+(String)errorResponse[1], e);
 	    	} 
 	    	finally {

@@ -25,6 +25,8 @@ public final class UploadManager {
 	boolean uploadCancelled, notifyOnComplete;
 	boolean uploadingInfo;
 	boolean uploadFinished, uploadFailed;
+	String errorMessage;
+	UploadStatus uploadResult;
 	Notification notification;
 	NotificationCompat.Builder notificationBuilder;
 	
@@ -62,13 +64,13 @@ public final class UploadManager {
         PendingIntent pIntent = PendingIntent.getActivity(c, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(c)
-                .a(android.R.drawable.stat_sys_upload_done);
-        builder.d = pIntent;
-        builder.b = c.getString(R.string.app_name);
-        builder.c = ticker;
-        builder.a(text);
-        builder.a(true);
-        notification = builder.a();
+                .setSmallIcon(android.R.drawable.stat_sys_upload_done);
+        builder.setContentIntent(pIntent);
+        builder.setContentTitle(c.getString(R.string.app_name));
+        builder.setTicker(ticker);
+        builder.setContentText(text);
+        builder.setAutoCancel(true);
+        notification = builder.build();
 
         if(notifyOnComplete)
             showNotification(c);

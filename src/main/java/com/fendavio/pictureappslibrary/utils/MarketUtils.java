@@ -58,6 +58,6 @@ public final class MarketUtils {
     public static boolean isUpgradePurchased(Context context, PurchaseStore billingService) {
         // Google builds check the shared upgrade SKU. Other builds check the SKU string resource
         // instead.
-        return isGoogleMarket(context) ? billingService.isPurchased(IapProduct.UPGRADE.SKU) : billingService.isPurchased(context.getString(StringRes.pro_sku));
+        return isGoogleMarket(context) ? billingService.isPurchased(IapProduct.UPGRADE.sku) : billingService.isPurchased(context.getString(StringRes.pro_sku));
     }
 }

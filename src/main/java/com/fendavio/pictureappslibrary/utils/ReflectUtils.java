@@ -54,9 +54,9 @@ public final class ReflectUtils {
 
     @SuppressWarnings("unchecked")
     public static Class<? extends Activity> getExtendedActivityClass(Context context, Class<?> baseActivityClass) {
-        // For package "a.b" and base class SettingsActivity, this looks up
-        // "a.b.SettingsActivityExtended".
-        String extendedActivityClassName = context.getPackageName() + "." + baseActivityClass.getSimpleName() + "Extended";
+        // For package "a.b" and base class ImageViewerActivity, this looks up
+        // "a.b.ExtendedImageViewerActivity".
+        String extendedActivityClassName = context.getPackageName() + ".Extended" + baseActivityClass.getSimpleName();
         Class<? extends Activity> extendedActivityClass;
 
         try {
