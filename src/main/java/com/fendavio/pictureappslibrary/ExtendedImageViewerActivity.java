@@ -3,6 +3,8 @@ package com.fendavio.pictureappslibrary;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -25,6 +27,7 @@ import org.json.JSONObject;
  * on comments, favorites, reports) and the Facebook menu.
  */
 public class ExtendedImageViewerActivity extends ImageViewerActivity
+        implements SharedPreferences.OnSharedPreferenceChangeListener
 {
     private UiLifecycleHelper lifecycleHelper;
 
@@ -43,6 +46,7 @@ public class ExtendedImageViewerActivity extends ImageViewerActivity
     {
         super.onResume();
         lifecycleHelper.onResume();
+        getSharedPreferences("FavoritesPrefsFile", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
@@ -50,6 +54,16 @@ public class ExtendedImageViewerActivity extends ImageViewerActivity
     {
         super.onPause();
         lifecycleHelper.onPause();
+        getSharedPreferences("FavoritesPrefsFile", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
+    }
+
+    /** The favorites list was fetched again, so the menu offers the other favorites action. */
+    @Override
+    public void onSharedPreferenceChanged(SharedPreferences prefs, String key)
+    {
+        // Below HONEYCOMB the menu is prepared each time it opens.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+            invalidateOptionsMenu();
     }
 
     @Override
