@@ -59,14 +59,14 @@ public class PushReceiver extends BroadcastReceiver
                 final String username = json.getString("replierUsername"),
                              comment = json.getString("Comment");
                                 
-                // A comment longer than 300 characters keeps its first 301 characters plus "...",
-                // so 400 characters become 304.
+                // A comment longer than 300 characters keeps its first 300 characters plus "...",
+                // so 400 characters become 303.
                 final String contentTitle, tickerText, contentText, bigContentText;
                 
                 // COMMENT
                 // Establish the full comment text.
                 if(comment.length() > 300)
-                    contentText = String.format("%s", comment.substring(0, 301) + "...");
+                    contentText = String.format("%s", comment.substring(0, 300) + "...");
                 else
                     contentText = String.format("%s", comment);
                 

@@ -27,7 +27,6 @@ public final class ThumbnailAdapter extends BaseAdapter
     private int spacingDp;
     private Context context;
     private ImageDownloader imageList;
-    private final java.util.HashSet<Integer> requested = new java.util.HashSet<Integer>();
 
     public ThumbnailAdapter(Context context, boolean large, int page, int height)
     {
@@ -103,9 +102,7 @@ public final class ThumbnailAdapter extends BaseAdapter
         else if (imageList.hasImage(imageIndex(position)))
         {
             view.setDisplayedChild(1);
-            // Asked once per slot; the finished download refreshes this adapter.
-            if (requested.add(imageIndex(position)))
-                imageList.loadThumbnail(imageIndex(position), this, itemWidth);
+            imageList.loadThumbnail(imageIndex(position), this, itemWidth);
         }
         else
         {

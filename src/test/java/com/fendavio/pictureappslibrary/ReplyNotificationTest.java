@@ -79,6 +79,6 @@ public class ReplyNotificationTest {
     public void longCommentIsCut() throws Exception {
         String c = new String(new char[400]).replace('\0', 'a');
         String text = push(c).get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
-        assertEquals("bob: " + c.substring(0, 301) + "...", text);
+        assertEquals("bob: " + c.substring(0, 300) + "...", text);
     }
 }

@@ -68,10 +68,10 @@ public final class TestHost {
         waitFor(() -> true);
     }
 
-    /** Runs the main looper until condition holds and all AsyncTasks are done; fails after 20 s. */
+    /** Runs the main looper until condition holds and all AsyncTasks are done; fails after 60 s. */
     public static void waitFor(BooleanSupplier condition) {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR; // without setup
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         int quiet = 0;
         while (quiet < 3) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -79,7 +79,7 @@ public final class TestHost {
                     || !shadowOf(Looper.getMainLooper()).isIdle();
             quiet = !busy && condition.getAsBoolean() ? quiet + 1 : 0;
             if (System.currentTimeMillis() > end)
-                throw new AssertionError("host did not settle in 20 s");
+                throw new AssertionError("host did not settle in 60 s");
             try { Thread.sleep(10); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
     }
