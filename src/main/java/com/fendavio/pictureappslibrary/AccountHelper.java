@@ -277,45 +277,40 @@ public final class AccountHelper {
 		return dialog;
 	}
 
-	public static void showUpdateUsernameDialog(final Activity activity) {
+	public static void showUpdateUsernameDialog(Activity activity) {
+		showUpdateDialog(activity, StringRes.dialog_title_update_username, LayoutRes.dialog_update_username,
+				Ids.new_username, "username", CredentialType.USERNAME);
+	}
+
+	public static void showUpdateEmailDialog(Activity activity) {
+		showUpdateDialog(activity, StringRes.dialog_title_update_email, LayoutRes.dialog_update_email,
+				Ids.new_email, "email", CredentialType.EMAIL);
+	}
+
+	/**
+	 * Asks for one new value and posts it under key as the credential type's change.
+	 */
+	private static void showUpdateDialog(final Activity activity, int title, int layout, final int fieldId,
+			final String key, final CredentialType type) {
 		new AlertDialog.Builder(activity)
-				.setTitle(StringRes.dialog_title_update_username)
+				.setTitle(title)
 				.setCancelable(true)
 				.setPositiveButton(StringRes.btn_update, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						postField(activity, dialog, Ids.new_username, "username", CredentialType.USERNAME);
+						String value = ((EditText) ((Dialog) dialog).findViewById(fieldId)).getText().toString();
+						JSONObject data = new JSONObject();
+						try {
+							data.put(key, value);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+						postCredentials(activity, data, type);
 					}
 				})
 				.setNegativeButton(StringRes.cancel, null)
-				.setView(activity.getLayoutInflater().inflate(LayoutRes.dialog_update_username, null))
+				.setView(activity.getLayoutInflater().inflate(layout, null))
 				.show();
-	}
-
-	public static void showUpdateEmailDialog(final Activity activity) {
-		new AlertDialog.Builder(activity)
-				.setTitle(StringRes.dialog_title_update_email)
-				.setCancelable(true)
-				.setPositiveButton(StringRes.btn_update, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						postField(activity, dialog, Ids.new_email, "email", CredentialType.EMAIL);
-					}
-				})
-				.setNegativeButton(StringRes.cancel, null)
-				.setView(activity.getLayoutInflater().inflate(LayoutRes.dialog_update_email, null))
-				.show();
-	}
-
-	private static void postField(Activity activity, DialogInterface dialog, int fieldId, String key, CredentialType type) {
-		String value = ((EditText) ((Dialog) dialog).findViewById(fieldId)).getText().toString();
-		JSONObject data = new JSONObject();
-		try {
-			data.put(key, value);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		postCredentials(activity, data, type);
 	}
 
 	public static void showUpdatePasswordDialog(Activity activity) {
