@@ -14,8 +14,9 @@ import java.util.Iterator;
 
 /**
  * The thumbs pager's adapter: one grid page per 4 images (9 on tablets), each bound to a
- * ThumbnailAdapter. The page count follows the feed, and is refreshed on the UI thread when the
- * feed reports a load, so the pager never sees it change in between.
+ * ThumbnailAdapter. The page count follows the feed until the pager first lays out pages; from then
+ * on it is refreshed on the UI thread when the feed reports a load, so the pager never sees it
+ * change in between.
  */
 final class PictureAdapter extends PagerAdapter implements DownloadListener, AdapterView.OnItemClickListener
 {
@@ -26,6 +27,7 @@ final class PictureAdapter extends PagerAdapter implements DownloadListener, Ada
     private final int height;
     private final boolean large;
     private int pageCount;
+    private boolean started;
 
     PictureAdapter(MainActivity activity, String sortBy, String searchTerm, ImageListFilter listType, int height)
     {
@@ -35,7 +37,6 @@ final class PictureAdapter extends PagerAdapter implements DownloadListener, Ada
         this.listType = listType;
         this.height = height;
         this.large = DeviceUtils.isTablet(activity);
-        pageCount = countPages();
 
         // Only the newest adapter listens; earlier ones (a recreated activity's too) stop.
         for (Iterator<DownloadListener> it = activity.feed.listeners.iterator(); it.hasNext(); )
@@ -53,7 +54,17 @@ final class PictureAdapter extends PagerAdapter implements DownloadListener, Ada
     @Override
     public int getCount()
     {
+        // Before the pager's first startUpdate, setAdapter (and a restored page) see the feed's
+        // current count, whichever listener heard the load first.
+        if (!started)
+            pageCount = countPages();
         return pageCount;
+    }
+
+    @Override
+    public void startUpdate(ViewGroup container)
+    {
+        started = true;
     }
 
     @Override
@@ -69,7 +80,8 @@ final class PictureAdapter extends PagerAdapter implements DownloadListener, Ada
         if (!loaded)
             return;
         notifyDataSetChanged();
-        // Listeners run in no fixed order: when the activity heard first, it saw the old count.
+        // Listeners run in no fixed order: when the activity heard of an append first, it saw the
+        // old count.
         if (activity.currentPage < pageCount - 1)
             activity.nextButton.setEnabled(true);
     }

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.widget.GridView;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J1-J10 from GalleryActivity against the stub backend (200 pictures, the newest is 200). */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +104,31 @@ public class GalleryJobsTest {
         a = controller.recreate().get();
         TestHost.idle();
         assertEquals(5, ((ViewPager) a.findViewById(Ids.thumbsViewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void restoreAfterProcessDeathLandsOnSavedPage() {
+        launch();
+        pager.setCurrentItem(42);
+        TestHost.idle();
+        Bundle saved = new Bundle();
+        controller.pause().saveInstanceState(saved).stop().destroy();
+        for (int i = 0; i < 10; i++) { // the feed's listeners are heard in no fixed order
+            ReflectionHelpers.setField(app, "billingHelper", null); // a new process: no list in memory
+            controller = Robolectric.buildActivity(GalleryActivity.class).setup(saved);
+            a = controller.get();
+            pager = a.findViewById(Ids.thumbsViewPager);
+            TestHost.idle();
+            assertEquals(42, pager.getCurrentItem());
+            controller.pause().stop().destroy();
+        }
+        assertEquals(200, a.feed.count()); // page 42 is near the end: the rest (20) were appended
+        assertEquals(50, pager.getAdapter().getCount());
+        a.nextButton.performClick();
+        assertEquals(43, pager.getCurrentItem());
+        a.prevButton.performClick();
+        a.prevButton.performClick();
+        assertEquals(41, pager.getCurrentItem());
     }
 
     @Test
