@@ -1,10 +1,14 @@
 // Stand-in for the billing library's purchase store (the market's in-app billing service can't be
-// had). It answers unpaid: nothing is purchased until a test's own call records a purchase.
+// had). It answers unpaid: nothing is purchased until a test's own call records a purchase. The
+// market's answers are kept in the app's own storage, so every activity and every later start see
+// them.
 package com.app.billing;
+
+import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.billing.lib.model.PurchaseUpdate;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class PurchaseStore {
@@ -14,25 +18,27 @@ public class PurchaseStore {
 		void onPurchaseUpdate(PurchaseUpdate update);
 	}
 
-	private final Map<String, PurchaseUpdate.PurchaseState> states = new HashMap<>();
+	/** Product id to the name of its last PurchaseState. */
+	private final SharedPreferences states;
 	private final Listener listener;
 
-	public PurchaseStore(Listener listener) {
+	public PurchaseStore(Context context, Listener listener) {
+		this.states = context.getSharedPreferences("BillingPurchases", Context.MODE_PRIVATE);
 		this.listener = listener;
 	}
 
 	public boolean isPurchased(String productId) {
-		return states.get(productId) == PurchaseUpdate.PurchaseState.PURCHASED;
+		return PurchaseUpdate.PurchaseState.PURCHASED.name().equals(states.getString(productId, null));
 	}
 
 	public boolean hasPurchases() {
-		return states.containsValue(PurchaseUpdate.PurchaseState.PURCHASED);
+		return states.getAll().containsValue(PurchaseUpdate.PurchaseState.PURCHASED.name());
 	}
 
 	/** Reports again every state the store holds, as a market's restore does. */
 	public void restoreTransactions() {
-		for(Map.Entry<String, PurchaseUpdate.PurchaseState> e : new HashMap<>(states).entrySet()) {
-			listener.onPurchaseUpdate(new PurchaseUpdate(e.getKey(), e.getValue()));
+		for(Map.Entry<String, ?> e : states.getAll().entrySet()) {
+			listener.onPurchaseUpdate(new PurchaseUpdate(e.getKey(), PurchaseUpdate.PurchaseState.valueOf((String) e.getValue())));
 		}
 	}
 
@@ -43,7 +49,7 @@ public class PurchaseStore {
 
 	/** The market's answer for one product; only a test's own call gives PURCHASED. */
 	public void record(String productId, PurchaseUpdate.PurchaseState state) {
-		states.put(productId, state);
+		states.edit().putString(productId, state.name()).commit();
 		listener.onPurchaseUpdate(new PurchaseUpdate(productId, state));
 	}
 }

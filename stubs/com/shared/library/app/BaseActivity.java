@@ -17,7 +17,7 @@ public class BaseActivity extends Activity implements PurchaseStore.Listener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		billingManager = new PurchaseStore(this);
+		billingManager = new PurchaseStore(this, this);
 		// The stand-in market supports billing.
 		onFavoritesChanged(true);
 	}

@@ -15,7 +15,10 @@ import android.view.Menu;
 import android.widget.PopupMenu;
 import android.widget.EditText;
 
+import com.billing.lib.model.PurchaseUpdate;
+import com.fendavio.pictureappslibrary.ads.AdHelper;
 import com.fendavio.pictureappslibrary.utils.DeviceUtils;
+import com.google.ads.AdActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J25: menu Upload -> token -> picker -> image to the bucket -> info; cancel. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +111,44 @@ public class UploadTest {
         c.setDoOutput(true);
         c.getOutputStream().write("{\"sortOrder\":\"recent\",\"skip\":0,\"count\":1}".getBytes(StandardCharsets.UTF_8));
         return new JSONArray(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject(0).getString("Title");
+    }
+
+    /** The interstitial set up last is filled, as an ad server would: was it shown after act? */
+    private static boolean adShownAfter(Activity host, Runnable act) {
+        shadowOf(Looper.getMainLooper()).idle(); // the stand-in's own "no fill" comes first
+        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(AdHelper.class, "interstitial"), "ready", true);
+        act.run();
+        shadowOf(Looper.getMainLooper()).idle(); // a dialog button's listener runs from the looper
+        for (Intent next; (next = shadowOf(host).getNextStartedActivity()) != null; )
+            if (next.getComponent() != null && AdActivity.class.getName().equals(next.getComponent().getClassName()))
+                return true;
+        return false;
+    }
+
+    /** A viewer opened next, commenting; then a gallery started again, its menu and an upload. */
+    private String adsAndUpgradeItem() {
+        ExtendedImageViewerActivity v = Robolectric.buildActivity(ExtendedImageViewerActivity.class,
+                new Intent(app, ExtendedImageViewerActivity.class).putExtra(app.getString(StringRes.EXTRA_IMAGEID), "120")).setup().get();
+        shadowOf(v).clickMenuItem(Ids.menu_comment);
+        ((EditText) v.findViewById(Ids.comment_box)).setText("Nice");
+        boolean commentAd = adShownAfter(v, () -> v.findViewById(Ids.post_comment).performClick());
+        TestHost.idle();
+        gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
+        TestHost.idle();
+        Menu menu = new PopupMenu(gallery, null).getMenu();
+        gallery.onCreateOptionsMenu(menu);
+        gallery.onPrepareOptionsMenu(menu);
+        AlertDialog d = pick(new ByteArrayInputStream(IMAGE), "Ad");
+        boolean uploadAd = adShownAfter(gallery, () -> d.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+        TestHost.idle();
+        return "comment ad " + commentAd + ", upgrade item " + menu.findItem(Ids.menu_upgrade).isVisible() + ", upload ad " + uploadAd;
+    }
+
+    @Test
+    public void upgradeRecordedInGalleryIsSeenByLaterActivities() {
+        assertEquals("comment ad true, upgrade item true, upload ad true", adsAndUpgradeItem());
+        gallery.billingManager.record(gallery.getString(StringRes.pro_sku), PurchaseUpdate.PurchaseState.PURCHASED);
+        assertEquals("comment ad false, upgrade item false, upload ad false", adsAndUpgradeItem());
     }
 
     @Test

@@ -100,7 +100,7 @@ public class AdsExample {
         out("AdHelper (unpaid)");
         AdHelper.setupInterstitial(activity);
         TestHost.idle();
-        AdHelper.showInterstitial(activity, new PurchaseStore(u -> {}));
+        AdHelper.showInterstitial(activity, new PurchaseStore(activity, u -> {}));
         started();
 
         out("Torroza SDK -> interstitial providers");

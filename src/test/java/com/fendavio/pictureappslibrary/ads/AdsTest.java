@@ -90,7 +90,7 @@ public class AdsTest {
 
     @Test
     public void interstitialShownOnlyWhileNotUpgraded() {
-        PurchaseStore store = new PurchaseStore(u -> {});
+        PurchaseStore store = new PurchaseStore(activity, u -> {});
         AdHelper.setupInterstitial(activity);
         TestHost.idle(); // no fill: nothing to show
         AdHelper.showInterstitial(activity, store);
@@ -101,7 +101,8 @@ public class AdsTest {
         store.record(IapProduct.UPGRADE.sku, PurchaseUpdate.PurchaseState.PURCHASED);
         AdHelper.showInterstitial(activity, store);
         assertNull(shadowOf(activity).getNextStartedActivity());
-        AdHelper.showInterstitial(activity, new PurchaseStore(u -> {}));
+        store.record(IapProduct.UPGRADE.sku, PurchaseUpdate.PurchaseState.REFUNDED);
+        AdHelper.showInterstitial(activity, store);
         assertEquals(AdActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
