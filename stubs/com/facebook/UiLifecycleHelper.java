@@ -1,5 +1,6 @@
-// Stand-in for the Facebook SDK's activity lifecycle helper: while its activity is resumed, the
-// activity's callback hears the active session's state changes.
+// Stand-in for the Facebook SDK's activity lifecycle helper: with no active session it sets one
+// restored from the token cache, which opens when the activity resumes; while the activity is
+// resumed, its callback hears the active session's state changes.
 package com.facebook;
 
 import android.app.Activity;
@@ -12,6 +13,9 @@ public class UiLifecycleHelper {
 
 	public UiLifecycleHelper(Activity activity, Session.StatusCallback callback) {
 		this.callback = callback;
+		if(Session.activeSession == null) {
+			Session.activeSession = new Session(activity);
+		}
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -21,6 +25,9 @@ public class UiLifecycleHelper {
 		Session session = Session.getActiveSession();
 		if(session != null && callback != null) {
 			session.addCallback(callback);
+		}
+		if(session != null && session.getState() == SessionState.CREATED_TOKEN_LOADED) {
+			session.open();
 		}
 	}
 

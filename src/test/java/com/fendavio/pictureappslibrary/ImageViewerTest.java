@@ -35,6 +35,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J17-J24: the picture viewer against the stub backend. Each test uses pictures of its own. */
 @RunWith(RobolectricTestRunner.class)
@@ -254,14 +255,33 @@ public class ImageViewerTest {
         assertEquals(app.getString(StringRes.toast_downloads_not_working), toast());
     }
 
+    /** A restart is the host's part: the process's static state is gone, the prefs are kept. */
+    private static void restart() {
+        ReflectionHelpers.setStaticField(Session.class, "activeSession", null);
+    }
+
     @Test
-    public void facebookMenuOffersLogoutWhileSessionIsOpen() {
-        ExtendedImageViewerActivity v = open("46", null);
-        Session session = Session.openActiveSession(v, true, new SessionCallbackAdapter(v));
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(menu.isShowing());
-        menu.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    public void facebookLoginRestoredAfterRestartOffersLogoutInTheViewer() {
+        restart();
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class).setup().get();
         TestHost.idle();
-        assertFalse(session.isOpened());
+        menu(gallery, Ids.menu_login);
+        gallery.loginDialog.findViewById(Ids.fb_login_btn).performClick();
+        TestHost.idle();
+        AlertDialog menu = null;
+        for (int button : new int[]{AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
+            restart();
+            open("46", "1"); // as a tapped reply notification opens it
+            menu = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(app.getString(StringRes.com_facebook_loginview_logged_in_using_facebook),
+                    shadowOf(menu).getMessage().toString());
+            menu.getButton(button).performClick(); // Cancel keeps the login, Log out ends it
+            TestHost.idle();
+            assertEquals(button == AlertDialog.BUTTON_NEGATIVE, Session.getActiveSession().isOpened());
+        }
+        restart();
+        open("46", "1");
+        assertFalse(Session.getActiveSession().isOpened());
+        assertSame(menu, ShadowAlertDialog.getLatestAlertDialog()); // no dialog since Log out
     }
 }
