@@ -19,6 +19,7 @@ import com.billing.lib.model.PurchaseUpdate;
 import com.fendavio.pictureappslibrary.ads.AdHelper;
 import com.fendavio.pictureappslibrary.utils.DeviceUtils;
 import com.google.ads.AdActivity;
+import com.google.ads.InterstitialAd;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -113,10 +114,9 @@ public class UploadTest {
         return new JSONArray(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject(0).getString("Title");
     }
 
-    /** The interstitial set up last is filled, as an ad server would: was it shown after act? */
+    /** The ad server fills the interstitial set up last: was it shown after act? */
     private static boolean adShownAfter(Activity host, Runnable act) {
-        shadowOf(Looper.getMainLooper()).idle(); // the stand-in's own "no fill" comes first
-        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(AdHelper.class, "interstitial"), "ready", true);
+        ((InterstitialAd) ReflectionHelpers.getStaticField(AdHelper.class, "interstitial")).onAdServerResponse(true);
         act.run();
         shadowOf(Looper.getMainLooper()).idle(); // a dialog button's listener runs from the looper
         for (Intent next; (next = shadowOf(host).getNextStartedActivity()) != null; )
