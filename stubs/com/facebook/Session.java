@@ -51,8 +51,8 @@ public class Session {
 		setState(SessionState.OPENING);
 		if(accessToken == null) {
 			accessToken = accountToken();
+			prefs.edit().putString("cachedToken", accessToken).commit();
 		}
-		prefs.edit().putString("cachedToken", accessToken).commit();
 		setState(SessionState.OPENED);
 	}
 
