@@ -42,6 +42,7 @@ final class GetImageListTaskAlt extends AsyncTask<Object, Void, Boolean> {
 	public GetImageListTaskAlt(ImageDownloader owner, boolean merge, String sortOrder, String filter,
                                ImageListFilter filterType, int skip, int count) {
 		this.owner = owner;
+		this.merge = merge;
         this.sortOrder = sortOrder;
         this.filter = filter;
         this.filterType = filterType;
@@ -110,14 +111,14 @@ final class GetImageListTaskAlt extends AsyncTask<Object, Void, Boolean> {
         try {
             data = new JSONObject();
             data.put("appId", owner.context.getString(R.string.app_id))
-                    .put("thumbnailWidth", Integer.toString( owner.thumbHeight ))
-                    .put("thumbnailHeight", Integer.toString( owner.thumbWidth ))
+                    .put("thumbnailWidth", Integer.toString( owner.thumbWidth ))
+                    .put("thumbnailHeight", Integer.toString( owner.thumbHeight ))
                     .put("sortOrder", sortOrder).put("skip", skip).put("count", count);
             // ALL adds no filter field to the body.
             switch (filterType) {
                 case TAG:
                     String[] tagsArr = filter.split(",");
-                    data.put("tags", new JSONArray(Arrays.toString(tagsArr)));
+                    data.put("tags", new JSONArray(Arrays.asList(tagsArr)));
                     break;
                 case USERNAME:
                     data.put("userName", filter);

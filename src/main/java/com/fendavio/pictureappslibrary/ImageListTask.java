@@ -140,12 +140,10 @@ final class ImageListTask extends AsyncTask<Object, Void, Boolean> {
                 {
                     case TAG:
                     {
-                        // query must be non-null here. "cats,dogs" becomes the text "[cats,
-                        // dogs]", which JSONArray parses leniently into ["cats","dogs"]; a tag
-                        // holding brackets, commas or quotes breaks that parse with a
-                        // JSONException.
+                        // query must be non-null here. "cats,dogs" becomes ["cats","dogs"]; each
+                        // tag is sent as the string it is, brackets, colons or quotes included.
                         String[] jsonEntries = query.split(",");
-                        json.put("tags", new JSONArray(Arrays.toString(jsonEntries)));
+                        json.put("tags", new JSONArray(Arrays.asList(jsonEntries)));
                         break;
                     }
                     case USERNAME:

@@ -85,11 +85,12 @@ final class ImageListTaskAlt extends AsyncTask<Object, Void, Boolean> {
 	public ImageListTaskAlt(ImageDownloader imageDownloader, boolean append, String SortOrder,
 	                        String Filter, ImageListFilter ListType, int Skip, int Count) {
 		owner = imageDownloader;
+		appendResults = append;
 		sortOrder = SortOrder;
 		filter = Filter;
 		listType = ListType;
 		skip = Skip;
-		count = 180;
+		count = Count;
 	}
 
 	@Override
@@ -112,14 +113,13 @@ final class ImageListTaskAlt extends AsyncTask<Object, Void, Boolean> {
 			try {
 				//Setting up JSON data
 				JSONObject jsonobj = new JSONObject();
-				jsonobj.put("appId",owner.context.getString(StringRes.app_id)).put("thumbnailWidth", Integer.toString(owner.thumbHeight)).put("thumbnailHeight", Integer.toString(owner.thumbWidth))
+				jsonobj.put("appId",owner.context.getString(StringRes.app_id)).put("thumbnailWidth", Integer.toString(owner.thumbWidth)).put("thumbnailHeight", Integer.toString(owner.thumbHeight))
 						.put("sortOrder", sortOrder).put("skip",skip).put("count", count);
 				switch (getTypeOrdinalMap()[listType.ordinal()]) {
 					case 1: break;
-					// For example, "cat,dog" yields "[cat, dog]", which JSONArray parses as the
-					// strings cat and dog.
+					// For example, "cat,dog" yields the strings cat and dog.
 					case 2: String[] individualTags = filter.split(",");
-						jsonobj.put("tags", new JSONArray(Arrays.toString(individualTags))); break;
+						jsonobj.put("tags", new JSONArray(Arrays.asList(individualTags))); break;
 					case 3: jsonobj.put("userName", filter); break;
 					case 4: jsonobj.put("username", AccountHelper.getUsername(owner.context,"CAN'T GET USERNAME"));
 				}

@@ -44,9 +44,8 @@ class LogOnTaskFroyo extends LogOnTask {
                 URL url = getLoginUrl();
                 HttpPost post = new HttpPost(url.toString());
                 post.setHeader("Content-Type", "application/json");
-                // This constructor encodes with HttpCore's default charset (ISO-8859-1), whereas
-                // LogOnTask sends UTF-8 bytes.
-                HttpEntity entity = new StringEntity(object.toString());
+                // UTF-8 bytes, as LogOnTask sends.
+                HttpEntity entity = new StringEntity(object.toString(), "UTF-8");
                 post.setEntity(entity);
 
                 HttpParams params = client.getParams();

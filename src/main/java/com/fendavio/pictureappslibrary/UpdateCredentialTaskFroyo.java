@@ -44,9 +44,8 @@ final class UpdateCredentialTaskFroyo extends UpdateCredentialTask {
                 HttpPost post = new HttpPost(getCredentialUrl().toString());
 
                 post.setHeader("Content-Type", "application/json");
-                // With no charset given, StringEntity encodes with the library default ISO-8859-1,
-                // not the UTF-8 bytes the base class sends.
-                StringEntity se = new StringEntity(json.toString());
+                // UTF-8 bytes, as the base class sends.
+                StringEntity se = new StringEntity(json.toString(), "UTF-8");
                 post.setEntity(se);
 
                 AccountHelper.setupRequest(context, post);

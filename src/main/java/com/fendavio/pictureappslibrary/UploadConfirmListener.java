@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.fendavio.pictureappslibrary.ads.AdHelper;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,16 +42,12 @@ final class UploadConfirmListener implements DialogInterface.OnClickListener {
 		JSONArray tags = null;
 		
 		// Spaces are stripped and the text is split on commas. For example " cat, big dog" gives
-		// ["cat","bigdog"], and Arrays.toString turns that into "[cat, bigdog]" for JSONArray. An
-		// empty field gives [""], which becomes "[]", an empty array.
+		// ["cat","bigdog"], each tag sent as the string it is. An empty field gives [""], which is
+		// sent as an empty array.
 		String[] tag_list = tagsField.getText().toString().replace(" ", "").split(",");
 		//Format the tags string for the description string and create a JSONArray object out of it
-		try {
-			tags = new JSONArray(Arrays.toString(tag_list));
-		} catch (JSONException e1) {
-			// If parsing fails, tags stays null and the info is still built and sent.
-			Log.e("MainActivity", "JSONException creating JSONArray of tags for image info uploading", e1);
-		}
+		tags = new JSONArray(tag_list.length == 1 && tag_list[0].length() == 0
+				? Collections.<String>emptyList() : Arrays.asList(tag_list));
     	
     	UploadManager uploader = gallery.uploader;
         // Set on every confirm, whichever branch below runs.
@@ -67,9 +64,10 @@ final class UploadConfirmListener implements DialogInterface.OnClickListener {
     		Log.e("User Functions", "Error with JSONObject for uploading image info", e);
     	}
         
-        // Info is sent only with token data, no cancellation, and a finished upload. After a
-        // cancel it is stored with uploadFailed set. If the upload is still running, nothing is
-        // sent here.
+        // Info is sent only with token data and a finished upload. uploadCancelled is set while
+        // the image uploads (UploadImageTask): the info then waits in uploadData, uploadFailed
+        // set, and is sent when the image is done. After a failed or cancelled upload nothing is
+        // sent.
         if(uploader.hasTokenData()) {
         	if(!uploader.uploadCancelled) {
         		if(uploader.uploadFinished) {

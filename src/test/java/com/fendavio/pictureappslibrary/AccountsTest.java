@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.provider.Settings;
 import android.view.Menu;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -101,6 +102,7 @@ public class AccountsTest {
 
     @Test
     public void j11LogInWithExistingAccount() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, null); // some devices have none
         logIn("alice", "password1");
         assertTrue(AccountHelper.isLoggedIn(gallery));
         assertTrue(prefs("CookiesPrefsFile").getString("cookie", "").startsWith("session="));
@@ -221,7 +223,7 @@ public class AccountsTest {
 
     @Test
     public void froyoTasksKeepAndSendTheCookieAndLogOutOn401() throws Exception {
-        String name = register("froyo");
+        String name = register("frojo-żółw"); // outside Latin-1
         new LogOnTaskFroyo(gallery).execute(new JSONObject[]{login(name, "secret1")});
         TestHost.idle();
         assertTrue(AccountHelper.isLoggedIn(gallery));

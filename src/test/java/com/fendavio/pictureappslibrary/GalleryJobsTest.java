@@ -187,8 +187,8 @@ public class GalleryJobsTest {
     @Test
     public void searchByTagAndUserWithSuggestions() {
         launch();
-        search(0, "cats");
-        assertEquals("cats", label());
+        search(0, "cats,c#");
+        assertEquals("cats,c#", label());
         assertTrue(everyEntry("Tags", "cats"));
         TestHost.waitFor(() -> { try (Cursor c = suggestions("ca")) { return c.getCount() == 1; } });
         search(0, "All");

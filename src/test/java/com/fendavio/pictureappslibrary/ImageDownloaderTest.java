@@ -3,9 +3,13 @@ package com.fendavio.pictureappslibrary;
 import static org.junit.Assert.*;
 
 import android.app.Application;
+import android.os.AsyncTask;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.json.JSONArray;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +54,30 @@ public class ImageDownloaderTest {
         feed.loadNextPage(); // nothing more is asked
         assertFalse(feed.loading);
         assertEquals(6, heard.size());
+    }
+
+    interface Loader {
+        AsyncTask<Object, Void, Boolean> make(ImageDownloader o, boolean merge, String sort, String filter,
+                ImageListFilter type, int skip, int count);
+    }
+
+    /** Each paging loader: the thumbnail size as set, the tags as typed, merging as its caller asks. */
+    @Test
+    public void loadersSendSizeAndTagsAndMergeAsAsked() throws Exception {
+        Loader[] loaders = {GetImageListTask::new, GetImageListTaskAlt::new, ImageListTask2::new, ImageListTaskAlt::new};
+        for (Loader loader : loaders) {
+            for (boolean merge : new boolean[]{false, true}) {
+                heard.clear();
+                feed.images = new JSONArray("[{\"ContentID\":0}]");
+                AsyncTask<Object, Void, Boolean> task = loader.make(feed, merge, "recent", "cats,c#", ImageListFilter.TAG, 0, 180);
+                feed.task = new WeakReference<>(task.execute());
+                TestHost.idle();
+                String which = task.getClass().getSimpleName() + " merge " + merge;
+                assertEquals(which, "[loading " + merge + ", data " + merge + " true]", heard.toString());
+                assertEquals(which, merge ? 41 : 40, feed.count());
+                assertTrue(which, feed.images.getJSONObject(1).getString("ThumbnailImageUrl").endsWith("?w=185&h=158"));
+            }
+        }
     }
 
     @Test

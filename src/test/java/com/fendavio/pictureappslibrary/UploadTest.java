@@ -107,11 +107,11 @@ public class UploadTest {
         return c.getResponseCode();
     }
 
-    private static String newestTitle() throws Exception {
+    private static String newest(String key) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://gallery.example/api/thumbs/all").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write("{\"sortOrder\":\"recent\",\"skip\":0,\"count\":1}".getBytes(StandardCharsets.UTF_8));
-        return new JSONArray(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject(0).getString("Title");
+        return new JSONArray(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject(0).get(key).toString();
     }
 
     /** The ad server fills the interstitial set up last: was it shown after act? */
@@ -162,7 +162,7 @@ public class UploadTest {
         TestHost.waitFor(() -> !notifications().isEmpty());
         assertEquals(UploadStatus.COMPLETE, up.uploadResult);
         assertEquals(100.0, up.uploadProgress, 0);
-        assertEquals("Later", newestTitle());
+        assertEquals("Later", newest("Title"));
         Notification n = notifications().get(0);
         assertEquals("Upload complete (7)", n.tickerText.toString());
         assertEquals(gallery.getString(StringRes.menu_upload), uploadTitle());
@@ -171,11 +171,13 @@ public class UploadTest {
     @Test
     public void infoConfirmedAfterUploadIsSentAtOnce() throws Exception {
         AlertDialog d = pick(new ByteArrayInputStream(IMAGE), "Now");
+        ((EditText) d.findViewById(Ids.upload_tags)).setText("c++, 10:30");
         TestHost.waitFor(() -> up.uploadFinished);
         assertTrue(notifications().isEmpty());
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestHost.idle();
-        assertEquals("Now", newestTitle());
+        assertEquals("Now", newest("Title"));
+        assertEquals("[\"c++\",\"10:30\"]", newest("Tags"));
         assertEquals(1, notifications().size());
     }
 

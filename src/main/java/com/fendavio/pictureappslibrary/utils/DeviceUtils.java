@@ -23,7 +23,7 @@ import net.robotmedia.billing.c.f;
 public final class DeviceUtils {
 
     /**
-     * Tries sources in order: ANDROID_ID unless it has one specific value, then the telephony
+     * Tries sources in order: ANDROID_ID unless it is missing or has one specific value, then the telephony
      * device ID, then Build.SERIAL, then f.a. Synchronized on the class.
      */
     public synchronized static String getDeviceUuid(Context context) {
@@ -31,7 +31,7 @@ public final class DeviceUtils {
         UUID uuid = null;
 
         try {
-            if(!androidId.equals("9774d56d682e549c")) {
+            if(androidId != null && !androidId.equals("9774d56d682e549c")) {
                 uuid = UUID.nameUUIDFromBytes(androidId.getBytes("UTF-8"));
             } else {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

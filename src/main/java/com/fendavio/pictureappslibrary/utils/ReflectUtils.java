@@ -84,7 +84,7 @@ public final class ReflectUtils {
         // Does nothing if the method lookup in the static block failed.
         if(setLoadWithOverviewModeMethod != null) {
             try {
-                setLoadWithOverviewModeMethod.invoke(webSettings, true);
+                setLoadWithOverviewModeMethod.invoke(webSettings, enable);
             } catch(InvocationTargetException ite) {
                 // Rethrow unchecked causes as they are; wrap anything else.
                 Throwable cause = ite.getCause();

@@ -38,7 +38,7 @@ final class LogoLoadTask extends GuardedTask {
                     // A null download falls back to the embedded placeholder, set as the
                     // background rather than as the image.
                     BitmapDrawable drawable = PlaceholderImageProvider.getInstance().loadImage(owner.getResources());
-                    owner.setBackground(drawable);
+                    owner.setBackgroundDrawable(drawable);
                 }
             }
 

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import com.smaato.soma.GuardedTask;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -28,7 +29,12 @@ final class StreamDecodeTask extends GuardedTask {
 
         // decodeStream returns null for data it cannot decode. Connection and read errors leave
         // process as IOException.
-        bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+        InputStream in = url.openConnection().getInputStream();
+        try {
+            bitmap = BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
         return bitmap;
     }
 
