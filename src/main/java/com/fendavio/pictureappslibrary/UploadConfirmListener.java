@@ -39,14 +39,12 @@ final class UploadConfirmListener implements DialogInterface.OnClickListener {
 		//Strings to be added to the upload
 		String title  = titleField.getText().toString();
 		String description = descriptionField.getText().toString();
-		JSONArray tags = null;
-		
 		// Spaces are stripped and the text is split on commas. For example " cat, big dog" gives
 		// ["cat","bigdog"], each tag sent as the string it is. An empty field gives [""], which is
 		// sent as an empty array.
 		String[] tag_list = tagsField.getText().toString().replace(" ", "").split(",");
 		//Format the tags string for the description string and create a JSONArray object out of it
-		tags = new JSONArray(tag_list.length == 1 && tag_list[0].length() == 0
+		JSONArray tags = new JSONArray(tag_list.length == 1 && tag_list[0].length() == 0
 				? Collections.<String>emptyList() : Arrays.asList(tag_list));
     	
     	UploadManager uploader = gallery.uploader;

@@ -23,8 +23,8 @@ import net.robotmedia.billing.c.f;
 public final class DeviceUtils {
 
     /**
-     * Tries sources in order: ANDROID_ID unless it is missing or has one specific value, then the telephony
-     * device ID, then Build.SERIAL, then f.a. Synchronized on the class.
+     * Tries sources in order: ANDROID_ID unless it is missing or has one specific value, then the
+     * telephony device ID, then Build.SERIAL, then f.a. Synchronized on the class.
      */
     public synchronized static String getDeviceUuid(Context context) {
         final String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
