@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11-J16: the account jobs from GalleryActivity's menu, against the stub backend; then their rules. */
+/** The account jobs from GalleryActivity's menu, against the stub backend; then their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
     Application app;
@@ -101,7 +101,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void j11LogInWithExistingAccount() {
+    public void logInWithExistingAccount() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, null); // some devices have none
         logIn("alice", "password1");
         assertTrue(AccountHelper.isLoggedIn(gallery));
@@ -118,7 +118,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void j12RegisterOnTheBackendPage() throws Exception {
+    public void registerOnTheBackendPage() throws Exception {
         option(Ids.btn_login_new_account);
         Intent intent = shadowOf(gallery).getNextStartedActivity();
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
@@ -138,14 +138,14 @@ public class AccountsTest {
     }
 
     @Test
-    public void j13RecoverPassword() {
+    public void recoverPassword() {
         option(Ids.btn_recover_password);
         submit(Ids.recover_email, "bob@gallery.example");
         assertEquals(gallery.getString(StringRes.recovery_email_sent), toast());
     }
 
     @Test
-    public void j14UpdateUsernameEmailPassword() throws Exception {
+    public void updateUsernameEmailPassword() throws Exception {
         String name = register("upd");
         logIn(name, "secret1");
         menu(Ids.menu_updateUsername);
@@ -164,7 +164,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void j15FacebookLoginCreatesUnknownUser() {
+    public void facebookLoginCreatesUnknownUser() {
         option(Ids.fb_login_btn);
         assertFalse(AccountHelper.isLoggedIn(gallery));
         String name = "fb" + System.nanoTime();
@@ -175,7 +175,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void j16LogOutRefreshAndExpiredSession() {
+    public void logOutRefreshAndExpiredSession() {
         logIn("alice", "password1");
         Session.openActiveSession(gallery, true, null);
         menu(Ids.menu_logout);

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J28: enabled in settings -> menu item -> dialog -> log collected -> e-mail intent. */
+/** Enabled in settings -> menu item -> dialog -> log collected -> e-mail intent. */
 @RunWith(RobolectricTestRunner.class)
 public class BugReportTest {
     @Test

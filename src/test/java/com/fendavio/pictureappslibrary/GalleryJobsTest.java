@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J1-J10 from GalleryActivity against the stub backend (200 pictures, the newest is 200). */
+/** The gallery jobs from GalleryActivity against the stub backend (200 pictures, the newest is 200). */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryJobsTest {
     Application app = RuntimeEnvironment.getApplication();

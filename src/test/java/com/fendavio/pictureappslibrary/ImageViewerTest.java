@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J17-J24: the picture viewer against the stub backend. Each test uses pictures of its own. */
+/** The picture viewer against the stub backend. Each test uses pictures of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest {
     private final Application app = RuntimeEnvironment.getApplication();

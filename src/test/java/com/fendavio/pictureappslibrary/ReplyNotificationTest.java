@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J29: a reply push posts the notification, honouring the settings; tapping opens the viewer. */
+/** A reply push posts the notification, honouring the settings; tapping opens the viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyNotificationTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J27: menu Settings opens the preferences; summaries follow the values. */
+/** Menu Settings opens the preferences; summaries follow the values. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @Test

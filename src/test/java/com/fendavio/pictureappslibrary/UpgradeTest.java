@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: the upgrade item asks the market; only a purchase (set by the test) upgrades. */
+/** The upgrade item asks the market; only a purchase (set by the test) upgrades. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
     private GalleryActivity gallery;

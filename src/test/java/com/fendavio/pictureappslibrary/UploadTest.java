@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J25: menu Upload -> token -> picker -> image to the bucket -> info; cancel. */
+/** Menu Upload -> token -> picker -> image to the bucket -> info; cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
     private static final byte[] IMAGE = new byte[50000];

@@ -46,7 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J30-J33: AdHelper, the mediation adapters, the Torroza interstitial parts, the Smaato parts. */
+/** AdHelper, the mediation adapters, the Torroza interstitial parts, the Smaato parts. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private Activity activity;
