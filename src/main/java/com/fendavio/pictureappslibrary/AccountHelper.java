@@ -242,7 +242,7 @@ public final class AccountHelper {
 	 * Posts the credential change (or the recovery e-mail) on the web call its type names.
 	 */
 	public static void postCredentials(Context context, JSONObject data, CredentialType credentialType) {
-		if (Build.VERSION.SDK_INT <= 8) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			new UpdateCredentialTaskFroyo(context, credentialType).execute(data);
 		} else {
 			new UpdateCredentialTask(context, credentialType).execute(data);
@@ -347,7 +347,7 @@ public final class AccountHelper {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		if (Build.VERSION.SDK_INT <= 8) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			new LegacyFacebookLoginTask(activity, token).execute(new JSONObject[] { fbData });
 		} else {
 			new FacebookLoginTask(activity, token).execute(new JSONObject[] { fbData });

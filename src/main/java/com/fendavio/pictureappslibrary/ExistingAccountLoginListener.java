@@ -51,7 +51,7 @@ final class ExistingAccountLoginListener implements DialogInterface.OnClickListe
 			Log.w("User Functions", e);
 		}
 
-		if (Build.VERSION.SDK_INT <= 8) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			LogOnTaskFroyo lotf = new LogOnTaskFroyo(activity);
 			lotf.execute(new JSONObject[]{loginData});
 		} else {

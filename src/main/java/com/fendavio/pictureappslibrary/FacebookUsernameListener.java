@@ -35,7 +35,7 @@ final class FacebookUsernameListener implements DialogInterface.OnClickListener 
 			e.printStackTrace();
 		}
 		Activity act = this.activity;
-		if (Build.VERSION.SDK_INT <= 8) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
 			LegacyFacebookCreateTask fbCreate = new LegacyFacebookCreateTask(act);
 			fbCreate.execute(new JSONObject[]{fbData});
 		} else {

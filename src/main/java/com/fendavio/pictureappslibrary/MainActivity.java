@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         initViews();
 
         // Connection reuse is turned off only below API level 8; newer platforms keep the default.
-        if(Build.VERSION.SDK_INT < 8)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
             System.setProperty("http.keepAlive", "false");
 
         //remove userId and account name settings

@@ -1,5 +1,6 @@
 package com.fendavio.pictureappslibrary;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,10 +18,10 @@ final class PromoLinkClickListener implements
     @Override
     public final void onClick(DialogInterface dialog, int which) {
 	// get the promoLink url from shared prefs and open in browser
-	SharedPreferences preferences = activity.getPreferences(0);
+	SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);
 	// Reads the same activity preferences that GetIntroPromoTask writes, where promoLink is saved
 	// before dialog 1 is shown.
-	Intent browserIntent = new Intent("android.intent.action.VIEW", 
+	Intent browserIntent = new Intent(Intent.ACTION_VIEW, 
 		Uri.parse(preferences.getString("promoLink", "")));
 	activity.startActivity(browserIntent);
     }

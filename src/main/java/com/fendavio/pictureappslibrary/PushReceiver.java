@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -130,7 +131,7 @@ public class PushReceiver extends BroadcastReceiver
 
                 // White light, 700 ms on and 1500 ms off.
                 if(notificationLight)
-                    builder.setLights(0xFFFFFFFF, 700, 1500);
+                    builder.setLights(Color.WHITE, 700, 1500);
 
                 final Notification notification = builder.build();
     

@@ -23,8 +23,8 @@ public class SearchHistory
 	
 	public static void clearHistory(Context ctx)
 	{
-		// Mode 0 is Context.MODE_PRIVATE. commit writes synchronously.
-		SharedPreferences sharedPreferences = ctx.getSharedPreferences("SearchHistory", 0);
+		// commit writes synchronously.
+		SharedPreferences sharedPreferences = ctx.getSharedPreferences("SearchHistory", Context.MODE_PRIVATE);
 		sharedPreferences.edit().remove("userSearchHistory").commit();
 	}
 	
@@ -32,7 +32,7 @@ public class SearchHistory
 	{
 		Cursor cursor = null;
 		
-		SharedPreferences sharedPreferences = ctx.getSharedPreferences("SearchHistory", 0);
+		SharedPreferences sharedPreferences = ctx.getSharedPreferences("SearchHistory", Context.MODE_PRIVATE);
 		String history = sharedPreferences.getString("userSearchHistory", null);
 
 		// Returns null when nothing has been saved yet. Matching ignores case using Locale.US, and
@@ -76,7 +76,7 @@ public class SearchHistory
 	
 	public static void saveSearch(Context ctx,String search)
 	{
-		SharedPreferences sharedPreferences = ctx.getSharedPreferences("SearchHistory", 0);
+		SharedPreferences sharedPreferences = ctx.getSharedPreferences("SearchHistory", Context.MODE_PRIVATE);
 		String history = sharedPreferences.getString("userSearchHistory", null);
 		
 		BoundedLinkedList<String> userSearchHistory = null;

@@ -36,7 +36,7 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         
         
         // Below API 16 the bug report entry is disabled and its summary explains why.
-        if(Build.VERSION.SDK_INT < 16)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
         {
             final Preference bugReport = findPreference(getString(StringRes.PREF_KEY_BUG_REPORT));
             

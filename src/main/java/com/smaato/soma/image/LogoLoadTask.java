@@ -29,7 +29,7 @@ final class LogoLoadTask extends GuardedTask {
 
             Tracer.trace(trace);
             // Below API level 8 no image is set, but the layout params below are still applied.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 // Waits here until the download completes or fails.
                 Bitmap placeholderImage = PlaceholderImageProvider.getInstance().downloadLogo();
                 if (placeholderImage != null) {
@@ -42,9 +42,8 @@ final class LogoLoadTask extends GuardedTask {
                 }
             }
 
-            // -2 is WRAP_CONTENT for both width and height. These params are set first so that
-            // addRule changes the object the view now holds.
-            owner.setLayoutParams(new LayoutParams(-2, -2));
+            // These params are set first so that addRule changes the object the view now holds.
+            owner.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             ((LayoutParams) owner.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             return null;
         } catch (RuntimeException e1) {
