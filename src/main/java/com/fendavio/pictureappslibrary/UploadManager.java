@@ -30,12 +30,8 @@ public final class UploadManager {
 	Notification notification;
 	NotificationCompat.Builder notificationBuilder;
 	
-	private UploadManager(){}
-	
 	// Used by UploadManagerHolder to create the single instance.
-	UploadManager(byte marker){
-		this();
-	}
+	UploadManager(){}
 	
 	/**
 	 * A status other than COMPLETE or ERROR leaves the text empty and the ticker as just "

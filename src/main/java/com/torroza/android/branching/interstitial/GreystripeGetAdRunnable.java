@@ -33,7 +33,7 @@ final class GreystripeGetAdRunnable implements Runnable {
 			// The proxy is kept in the provider so that cancel can remove the same listener
 			// object.
 			provider.listenerInstance = Proxy.newProxyInstance(provider.listenerClass.getClassLoader(),
-					new Class[] { provider.listenerClass }, new GreystripeListenerHandler(provider, (byte) 0));
+					new Class[] { provider.listenerClass }, new GreystripeListenerHandler(provider));
 
 			provider.addListenerMethod.invoke(provider.adInstance2, new Object[] { provider.listenerInstance });
 			provider.fetchMethod.invoke(provider.adInstance2);

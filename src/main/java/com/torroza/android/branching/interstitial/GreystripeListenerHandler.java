@@ -13,15 +13,8 @@ import java.lang.reflect.Method;
 final class GreystripeListenerHandler implements InvocationHandler {
 	final GreystripeIntProvider provider;
 
-	private GreystripeListenerHandler(GreystripeIntProvider p) {
+	GreystripeListenerHandler(GreystripeIntProvider p) {
 		provider = p;
-	}
-
-	/**
-	 * The byte argument is ignored.
-	 */
-	GreystripeListenerHandler(GreystripeIntProvider p, byte marker) {
-		this(p);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ final class InMobiGetAdRunnable implements Runnable {
 			String appId = task.mediationAd.publisherId;
 			provider.adInstance = provider.adConstructor.newInstance(new Object[] { context, appId });
 			provider.listenerInstance = Proxy.newProxyInstance(provider.listenerClass.getClassLoader(),
-					new Class[] { provider.listenerClass }, new InMobiListenerHandler(provider, (byte) 0));
+					new Class[] { provider.listenerClass }, new InMobiListenerHandler(provider));
 			provider.setListenerMethod.invoke(provider.adInstance, new Object[] { provider.listenerInstance });
 
 			// if an ad is already available, treat it as if one had just been loaded

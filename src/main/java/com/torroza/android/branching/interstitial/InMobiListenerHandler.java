@@ -9,15 +9,8 @@ import java.lang.reflect.Method;
 final class InMobiListenerHandler implements InvocationHandler {
 	final InMobiIntProvider provider;
 
-	private InMobiListenerHandler(InMobiIntProvider p) {
+	InMobiListenerHandler(InMobiIntProvider p) {
 		provider = p;
-	}
-
-	/**
-	 * The byte argument is ignored.
-	 */
-	InMobiListenerHandler(InMobiIntProvider p, byte marker) {
-		this(p);
 	}
 
 	@Override
