@@ -22,32 +22,26 @@ final class AccountOptionsClickListener implements View.OnClickListener {
 		int id = v.getId();
 		if (id == Ids.btn_login_existing_account) {
 			// Show a Dialog allowing the user to sign in using an existing username and password
-			Activity activity = this.activity;
-			Dialog options = this.dialog;
 			LayoutInflater inflater = activity.getLayoutInflater();
 			new AlertDialog.Builder(activity)
 					.setTitle(StringRes.dialog_title_use_existing_account)
 					.setCancelable(true)
 					.setPositiveButton(
-							StringRes.btn_login, new ExistingAccountLoginListener(activity, options))
+							StringRes.btn_login, new ExistingAccountLoginListener(activity, dialog))
 					.setNegativeButton(StringRes.cancel, null)
 					.setView(inflater.inflate(LayoutRes.dialog_user_login, null))
 					.show();
 		} else if (id == Ids.btn_login_new_account) {
 			// Create a new user account
-			Activity activity = this.activity;
-			Dialog options = this.dialog;
 			activity.startActivity(new Intent(activity, RegisterActivity.class));
 		} else if (id == Ids.btn_recover_password) {
-			Activity activity = this.activity;
-			Dialog options = this.dialog;
 			// Have the user enter their email to recover their password
 			LayoutInflater inflater = activity.getLayoutInflater();
 			new AlertDialog.Builder(activity)
 					.setTitle(StringRes.dialog_title_recover_password)
 					.setCancelable(true)
 					.setPositiveButton(StringRes.btn_recover_password,
-							new RecoverPasswordListener(activity, options))
+							new RecoverPasswordListener(activity, dialog))
 					.setNegativeButton(StringRes.cancel, null)
 					.setView(inflater.inflate(LayoutRes.dialog_recover_password, null))
 					.show();

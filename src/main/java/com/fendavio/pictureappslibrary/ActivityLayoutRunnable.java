@@ -15,10 +15,8 @@ final class ActivityLayoutRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        ((MainActivity) activity).loadedPageCount = ((MainActivity) activity).contentAnimator
-                .getHeight();
-        if (DeviceUtils.isNetworkConnected(((MainActivity) activity)
-                .getApplicationContext())) {
+        activity.loadedPageCount = activity.contentAnimator.getHeight();
+        if (DeviceUtils.isNetworkConnected(activity.getApplicationContext())) {
             activity.loadCurrentPage();
             activity.countPromoLaunch();
         } else {

@@ -71,7 +71,7 @@ final class CancelUploadTask extends AsyncTask<Object, Object, Void> {
 	    }
 	    catch (IOException e) {
 	    	Object[] errorResponse = AccountHelper.getResponseInfo(urlConnection);
-			Log.e("User Functions RESPONSE", "IOException from CancelUploadTask\nResponse code: "+((Integer)errorResponse[0])+": "+(String)errorResponse[1], e);
+			Log.e("User Functions RESPONSE", "IOException from CancelUploadTask\nResponse code: "+errorResponse[0]+": "+errorResponse[1], e);
 	    }
 	    catch(JSONException e){
 	    	Log.e("User Functions", "Error with JSONObject for cancelling image uploading.", e);

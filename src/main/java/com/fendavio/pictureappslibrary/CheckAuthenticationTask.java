@@ -43,8 +43,7 @@ final class CheckAuthenticationTask extends AsyncTask {
 
 	private String fetchAuthentication() {
 		if (!DeviceUtils.isNetworkConnected(context)) {
-			String networkNotAvailable = "network not available";
-			return networkNotAvailable;
+			return "network not available";
 		}
 
 		String data = null;

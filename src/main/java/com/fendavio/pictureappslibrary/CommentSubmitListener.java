@@ -39,12 +39,11 @@ final class CommentSubmitListener implements View.OnClickListener {
 		CommentTask ct = new CommentTask(activity, commentData);
 		ct.execute(comment, commentPayload);
 		// do some clearing out
-		Activity act = activity;
-		View commentBar = act.findViewById(Ids.comment_bar);
+		View commentBar = activity.findViewById(Ids.comment_bar);
 		commentBar.setVisibility(View.GONE);
-		AccountHelper.setViewsVisibility(act, View.VISIBLE);
-		act.findViewById(Ids.adView).setVisibility(View.VISIBLE);
-		((InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE))
+		AccountHelper.setViewsVisibility(activity, View.VISIBLE);
+		activity.findViewById(Ids.adView).setVisibility(View.VISIBLE);
+		((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(commentBar.getWindowToken(), 0);
 		AdHelper.showInterstitial(activity, interstitialListener);
 	}

@@ -60,8 +60,7 @@ final class CommentTask extends AsyncTask {
 	private String postComment(Object... params) {
 
 		if (!DeviceUtils.isNetworkConnected(context)) {
-			String networkNotAvailable = "network not available";
-			return networkNotAvailable;
+			return "network not available";
 		}
 
 		String data = null;

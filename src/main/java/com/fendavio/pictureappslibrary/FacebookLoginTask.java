@@ -1,7 +1,6 @@
 package com.fendavio.pictureappslibrary;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -34,7 +33,7 @@ final class FacebookLoginTask extends LogOnTask {
 
 		if (TextUtils.isEmpty(response)) {
 			// Not a "user does not exist" failure, apparently
-			AccountHelper.showLoginError((Context) activity);
+			AccountHelper.showLoginError(activity);
 		} else {
 			try {
 				JSONObject responseData = new JSONObject(response);
@@ -43,12 +42,12 @@ final class FacebookLoginTask extends LogOnTask {
 					if (error.equals("User Does Not Exist")) {
 						AccountHelper.promptFacebookUsername(activity, facebookToken);
 					} else {
-						AccountHelper.showLoginError((Context) activity);
+						AccountHelper.showLoginError(activity);
 					}
 				}
 			} catch (JSONException e) {
 				Log.e("User Functions", "Error reading response from failed Facebook Login", e);
-				AccountHelper.showLoginError((Context) activity);
+				AccountHelper.showLoginError(activity);
 			}
 		}
 	}

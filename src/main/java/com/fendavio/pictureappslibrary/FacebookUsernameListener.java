@@ -34,12 +34,11 @@ final class FacebookUsernameListener implements DialogInterface.OnClickListener 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		Activity act = this.activity;
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
-			LegacyFacebookCreateTask fbCreate = new LegacyFacebookCreateTask(act);
+			LegacyFacebookCreateTask fbCreate = new LegacyFacebookCreateTask(activity);
 			fbCreate.execute(new JSONObject[]{fbData});
 		} else {
-			FacebookCreateTask fbCreate = new FacebookCreateTask(act);
+			FacebookCreateTask fbCreate = new FacebookCreateTask(activity);
 			fbCreate.execute(new JSONObject[]{fbData});
 		}
 	}

@@ -326,8 +326,7 @@ public class GalleryActivity extends MainActivity {
 		}
         
         //If the bug report stuff is eanbled, then make the menu item visible, otherwise not
-        boolean bugReportingEnabled = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(StringRes.PREF_KEY_BUG_REPORT), false)
-        		? true : false;
+        boolean bugReportingEnabled = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(StringRes.PREF_KEY_BUG_REPORT), false);
         if(bugReportingEnabled) menu.findItem(Ids.menu_bug_report).setVisible(true);
         else menu.findItem(Ids.menu_bug_report).setVisible(false);
         

@@ -42,14 +42,14 @@ final class GetFavoritesTask extends AsyncTask<Object, Object, String>
             // A null result makes onPostExecute do nothing, so being offline is silent.
             return null;
         }
-        java.net.HttpURLConnection httpclient = null;
+        HttpURLConnection httpclient = null;
         String response_json = null;
 
         try
         {
             // Locale.US keeps the formatted URL from picking up device locale formatting.
             URL webcall_url = new URL(String.format(Locale.US, context.getString(StringRes.fav_webcall_get_favs), context.getString(StringRes.funnyism_app_name)));
-            httpclient = (java.net.HttpURLConnection)webcall_url.openConnection();
+            httpclient = (HttpURLConnection)webcall_url.openConnection();
             httpclient.setConnectTimeout(30000);
             httpclient.setReadTimeout(300000);
 

@@ -40,7 +40,7 @@ final class GetImageListTask extends AsyncTask<Object, Void, Boolean> {
 	 * TAG, filter must not be null either.
 	 */
 	public GetImageListTask(ImageDownloader owner, boolean merge, String sortOrder, String filter,
-							com.fendavio.pictureappslibrary.ImageListFilter filterType, int skip, int count) {
+							ImageListFilter filterType, int skip, int count) {
 		this.owner = owner;
 		this.merge = merge;
         this.sortOrder = sortOrder;

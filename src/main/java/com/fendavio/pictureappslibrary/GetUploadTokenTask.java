@@ -104,7 +104,7 @@ final class GetUploadTokenTask extends AsyncTask<Object, Object, String> {
 		}
 		catch (IOException e) {
 			Object[] errorResponse = AccountHelper.getResponseInfo(urlConnection);
-			Log.e("User Functions RESPONSE", "IOException from GetUploadTokenRequest\nResponse code: "+((Integer)errorResponse[0])+": "+(String)errorResponse[1], e);
+			Log.e("User Functions RESPONSE", "IOException from GetUploadTokenRequest\nResponse code: "+errorResponse[0]+": "+errorResponse[1], e);
 		}
 		finally {
 			if(urlConnection != null)

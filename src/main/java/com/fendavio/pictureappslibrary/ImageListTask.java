@@ -80,14 +80,13 @@ final class ImageListTask extends AsyncTask<Object, Void, Boolean> {
 
     @Override
     protected final void onPostExecute(Boolean result) {
-        ImageListTask thisTask = this;
         // Only the task still registered in store.task may save and announce its result, so a
         // superseded task's list is dropped.
-        AsyncTask otherTask = store.task.get();
+        AsyncTask currentTask = store.task.get();
 
         // With no listeners the list is neither saved nor announced, but the loading flag is still
         // cleared below.
-        if (otherTask != null && otherTask == thisTask && !store.listeners.isEmpty()) {
+        if (currentTask != null && currentTask == this && !store.listeners.isEmpty()) {
             if(result)  // Successfully grab image list from webCall.
             {
                 ImageDownloader.setListParams(store, sortOrder, query, listType);

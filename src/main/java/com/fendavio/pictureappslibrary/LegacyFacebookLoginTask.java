@@ -1,7 +1,6 @@
 package com.fendavio.pictureappslibrary;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -35,7 +34,7 @@ final class LegacyFacebookLoginTask extends LogOnTaskFroyo {
 
 		if (TextUtils.isEmpty(response)) {
 			// Not a "user does not exist" failure, apparently
-			AccountHelper.showLoginError((Context) activity);
+			AccountHelper.showLoginError(activity);
 		} else {
 			try {
 				JSONObject responseData = new JSONObject(response);
@@ -44,12 +43,12 @@ final class LegacyFacebookLoginTask extends LogOnTaskFroyo {
 					if (error.equals("User Does Not Exist")) {
 						AccountHelper.promptFacebookUsername(activity, facebookToken);
 					} else {
-						AccountHelper.showLoginError((Context) activity);
+						AccountHelper.showLoginError(activity);
 					}
 				}
 			} catch (JSONException e) {
 				Log.e("User Functions", "Error reading response from Facebook Login", e);
-				AccountHelper.showLoginError((Context) activity);
+				AccountHelper.showLoginError(activity);
 			}
 		}
 	}

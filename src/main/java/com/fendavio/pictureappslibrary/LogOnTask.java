@@ -135,8 +135,7 @@ class LogOnTask extends AsyncTask {
             // Subscribe to user-specific channel
             String userId = AccountHelper.getUserId(activity, "");
 
-            @SuppressWarnings("unchecked")
-            Class<ImageViewerActivity> activityClass = (Class<ImageViewerActivity>) ReflectUtils.getExtendedActivityClass(activity, ImageViewerActivity.class);
+            Class<? extends Activity> activityClass = ReflectUtils.getExtendedActivityClass(activity, ImageViewerActivity.class);
 
             // The channel name is "user_" followed by the stored user id. Pushes on it open the
             // app's ImageViewerActivity subclass.

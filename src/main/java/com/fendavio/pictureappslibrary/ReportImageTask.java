@@ -98,8 +98,8 @@ final class ReportImageTask extends AsyncTask<Object, Object, String> {
             Object[] responseData = AccountHelper.getResponseInfo(conn);
             Log.e("ImageViewerActivity",
                     "IOException from ReportImageTask\nResponse code: "
-                            + ((Integer) responseData[0]).intValue()
-                            + ": " + (String) responseData[1], e);
+                            + responseData[0]
+                            + ": " + responseData[1], e);
         } catch (JSONException e) {
             Log.e("ImageViewerActivity", "Couldn't create JSON payload for downloading image", e);
         } finally {

@@ -28,6 +28,6 @@ final class SendBugReportClickListener implements DialogInterface.OnClickListene
         // body.
         String body = input.getText().toString();
         // Kick off the AsyncTask needed to collect and send the log
-        new SendBugReportTask(helper, body).execute(new Void[0]);
+        new SendBugReportTask(helper, body).execute();
     }
 }

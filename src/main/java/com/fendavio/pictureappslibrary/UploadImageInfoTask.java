@@ -113,7 +113,7 @@ final class UploadImageInfoTask extends AsyncTask<Object, Object, String> {
 	    	}
 	    	catch (IOException e) {
 	    		Object[] errorResponse = AccountHelper.getResponseInfo(urlConnection);
-				Log.e("User Functions RESPONSE", "IOException from UploadImageInfoTask\nResponse code: "+((Integer)errorResponse[0])+": "+(String)errorResponse[1], e);
+				Log.e("User Functions RESPONSE", "IOException from UploadImageInfoTask\nResponse code: "+errorResponse[0]+": "+errorResponse[1], e);
 	    	} 
 	    	finally {
 	    		if(os != null){

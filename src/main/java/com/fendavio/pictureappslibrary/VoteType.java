@@ -6,4 +6,4 @@ package com.fendavio.pictureappslibrary;
 public enum VoteType {
     UPVOTE,
     DOWNVOTE
-};
+}

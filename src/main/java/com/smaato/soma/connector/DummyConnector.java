@@ -17,7 +17,7 @@ public final class DummyConnector implements BannerConnector {
 
     public static String TAG = "SOMA_DummyConnector";
     private static DummyConnector instance;
-    private List<BannerData> banners = new ArrayList();
+    private List<BannerData> banners = new ArrayList<BannerData>();
     private int counter = 0;
     BannerListener listener = null;
     BannerData banner = null;

@@ -32,12 +32,11 @@ public final class AnimatedBannerView extends BannerViewBase {
         // The base class runs first, and its result is what this method returns.
         boolean result = super.finishBanner();
 
-        BannerActionListener listener1 = listener;
-        ListenerTrace Task = new ListenerTrace(listener1);
+        ListenerTrace trace = new ListenerTrace(listener);
 
-        Tracer.trace(Task);
+        Tracer.trace(trace);
         // The listener is notified whatever the base class returned.
-        new ListenerNotifyTask(listener1).execute();
+        new ListenerNotifyTask(listener).execute();
 
         return result;
 

@@ -1,6 +1,5 @@
 package com.smaato.soma.image;
 
-import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 final class DownloadBitmapTask extends AsyncTask {
@@ -16,7 +15,7 @@ final class DownloadBitmapTask extends AsyncTask {
         // This cast works only because downloadLogo passes a String[].
         String[] urls = (String[]) params;
         // The result, possibly null, becomes the value get() returns in downloadLogo.
-        return (Bitmap) new StreamDecodeTask(this, urls).execute();
+        return new StreamDecodeTask(this, urls).execute();
     }
 
 }

@@ -20,7 +20,7 @@ final class HandleMessageTask extends GuardedTask {
     @Override
     public final Object process() {
         // A cleared reference means the banner is gone, and the message is then ignored.
-        BannerViewBase banner = ((BannerViewBase) owner.getBannerRef().get());
+        BannerViewBase banner = owner.getBannerRef().get();
         if (banner != null) {
             // Code 101 stops the banner, dispatches its action and notifies the listener. Every
             // other code resumes the banner.

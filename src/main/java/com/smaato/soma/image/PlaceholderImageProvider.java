@@ -94,8 +94,7 @@ public final class PlaceholderImageProvider {
             if (mIcon != null) {
                 // Scales to a fixed 40 x 40 pixels with filtering, whatever the downloaded size or
                 // aspect ratio.
-                Bitmap out = Bitmap.createScaledBitmap(mIcon, 40, 40, true);
-                return out;
+                return Bitmap.createScaledBitmap(mIcon, 40, 40, true);
             } else {
                 return null;
             }
