@@ -268,14 +268,14 @@ public class GalleryActivity extends MainActivity {
         			uploader.tokenData = null;
         			uploader.uploadTask = null;
         			uploader.imagePath = null;
-        			uploader.uploadCancelled = false;
+        			uploader.uploadingImage = false;
         			uploader.uploadingInfo = false;
         			uploader.notifyOnComplete = false;
         			uploader.errorMessage = null;
         			uploader.uploadResult = null;
         			uploader.uploadProgress = 0.0;
         			uploader.uploadFinished = false;
-        			uploader.uploadFailed = false;
+        			uploader.infoPending = false;
         			uploader.uploadData = null;
         			new GetUploadTokenTask(uploader, this).execute();
         		} else {
@@ -319,7 +319,7 @@ public class GalleryActivity extends MainActivity {
         }
         
         //Only allow upload button to be pressed if an image upload isn't currently being uploaded.
-        if (!uploader.uploadCancelled && !uploader.uploadingInfo) {
+        if (!uploader.uploadingImage && !uploader.uploadingInfo) {
 			menu.findItem(Ids.menu_upload).setEnabled(true).setTitle(StringRes.menu_upload);
 		} else {
 			menu.findItem(Ids.menu_upload).setEnabled(false).setTitle(StringRes.menu_already_uploading);

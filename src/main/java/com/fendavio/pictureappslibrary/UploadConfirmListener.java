@@ -62,12 +62,12 @@ final class UploadConfirmListener implements DialogInterface.OnClickListener {
     		Log.e("User Functions", "Error with JSONObject for uploading image info", e);
     	}
         
-        // Info is sent only with token data and a finished upload. uploadCancelled is set while
-        // the image uploads (UploadImageTask): the info then waits in uploadData, uploadFailed
+        // Info is sent only with token data and a finished upload. uploadingImage is set while
+        // the image uploads (UploadImageTask): the info then waits in uploadData, infoPending
         // set, and is sent when the image is done. After a failed or cancelled upload nothing is
         // sent.
         if(uploader.hasTokenData()) {
-        	if(!uploader.uploadCancelled) {
+        	if(!uploader.uploadingImage) {
         		if(uploader.uploadFinished) {
         			/*
         			 * Start the AsyncTask to upload the image info to the backend server
@@ -76,7 +76,7 @@ final class UploadConfirmListener implements DialogInterface.OnClickListener {
         		}
         	} else {
         		//Keep the info to be uploaded later
-        		uploader.uploadFailed = true;
+        		uploader.infoPending = true;
         		uploader.uploadData = data;
         	}
         }

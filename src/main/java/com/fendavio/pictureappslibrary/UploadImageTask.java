@@ -19,8 +19,8 @@ import org.json.JSONException;
 
 /**
  * Sends the picked image to the bucket that uploadManager.tokenData names, as <Token>.jpg. While
- * it runs uploadCancelled is true (the menu shows the upload as running); info the user confirmed
- * meanwhile waits in uploadData (uploadFailed set) and is sent once the image is done.
+ * it runs uploadingImage is true (the menu shows the upload as running); info the user confirmed
+ * meanwhile waits in uploadData (infoPending set) and is sent once the image is done.
  */
 final class UploadImageTask extends AsyncTask<Object, Integer, UploadStatus> {
 	final UploadManager uploadManager;
@@ -39,7 +39,7 @@ final class UploadImageTask extends AsyncTask<Object, Integer, UploadStatus> {
 	@Override
 	protected final void onPreExecute() {
 		uploadManager.imagePath = image.toString();
-		uploadManager.uploadCancelled = true;
+		uploadManager.uploadingImage = true;
 	}
 
 	@Override
@@ -131,13 +131,13 @@ final class UploadImageTask extends AsyncTask<Object, Integer, UploadStatus> {
 	@Override
 	protected final void onPostExecute(UploadStatus status) {
 		uploadManager.uploadResult = status;
-		uploadManager.uploadCancelled = false;
+		uploadManager.uploadingImage = false;
 		uploadManager.updateNotification(context, fileName, status);
 		if(status == UploadStatus.COMPLETE){
 			uploadManager.uploadFinished = true;
 			// Info confirmed while the image was uploading.
-			if(uploadManager.uploadFailed){
-				uploadManager.uploadFailed = false;
+			if(uploadManager.infoPending){
+				uploadManager.infoPending = false;
 				new UploadImageInfoTask(uploadManager, context, uploadManager.uploadData).execute();
 				uploadManager.uploadData = null;
 			}
@@ -150,6 +150,6 @@ final class UploadImageTask extends AsyncTask<Object, Integer, UploadStatus> {
 	@Override
 	protected final void onCancelled(UploadStatus status) {
 		uploadManager.uploadResult = UploadStatus.CANCELLED;
-		uploadManager.uploadCancelled = false;
+		uploadManager.uploadingImage = false;
 	}
 }

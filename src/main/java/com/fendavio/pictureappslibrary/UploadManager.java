@@ -22,9 +22,9 @@ public final class UploadManager {
 	String imagePath;
 	WeakReference<AsyncTask<?, ?, ?>> uploadTask;
 	double uploadProgress;
-	boolean uploadCancelled, notifyOnComplete;
+	boolean uploadingImage, notifyOnComplete;
 	boolean uploadingInfo;
-	boolean uploadFinished, uploadFailed;
+	boolean uploadFinished, infoPending;
 	String errorMessage;
 	UploadStatus uploadResult;
 	Notification notification;
