@@ -8,10 +8,10 @@ public interface DownloadListener
     /**
      * Called by ImageDownloader when the image list data has changed.
      */
-    void onDataChanged(boolean resetData, boolean justLoaded);
+    void onDataChanged(boolean appended, boolean loaded);
 
     /**
      * Called by ImageDownloader when the loading state of the image list changes.
      */
-    void onLoadingStateChanged(boolean loading);
+    void onLoadingStateChanged(boolean appending);
 }

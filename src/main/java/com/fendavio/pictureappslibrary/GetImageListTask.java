@@ -63,7 +63,7 @@ final class GetImageListTask extends AsyncTask<Object, Void, Boolean> {
 	}
 
 	@Override
-	protected Boolean doInBackground(Object... p) {
+	protected Boolean doInBackground(Object... params) {
 		return fetchImageList();
 	}
 
@@ -73,7 +73,7 @@ final class GetImageListTask extends AsyncTask<Object, Void, Boolean> {
 		// Only the task currently stored in owner.task notifies listeners, so a superseded task's
 		// result is not reported.
 		if (task != null && task == this && !owner.listeners.isEmpty()) {
-            // Preferences are saved before listeners are notified, so they already hold the new
+            // The list params are set before listeners are notified, so they already hold the new
             // sort and filter during onDataChanged.
             if (result) {
                 ImageDownloader.setListParams(owner, sortOrder, filter, filterType);
@@ -99,7 +99,7 @@ final class GetImageListTask extends AsyncTask<Object, Void, Boolean> {
 		StringBuilder sb;
 		JSONObject data;
 		JSONArray json;
-		String imageList;
+		String line;
 
 		// When offline, no request is made, images is left as it was, and listeners receive false.
 		if (!DeviceUtils.isNetworkConnected(owner.context)) {
@@ -177,8 +177,8 @@ final class GetImageListTask extends AsyncTask<Object, Void, Boolean> {
 			sb = new StringBuilder();
 			// readLine drops line terminators, so lines are joined with no separator. JSON allows
 			// this between tokens.
-			while ((imageList = in.readLine()) != null) {
-				sb.append(imageList);
+			while ((line = in.readLine()) != null) {
+				sb.append(line);
 			}
 
 			// In case of an empty response from the server, return false

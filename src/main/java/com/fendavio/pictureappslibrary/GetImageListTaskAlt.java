@@ -63,7 +63,7 @@ final class GetImageListTaskAlt extends AsyncTask<Object, Void, Boolean> {
 	}
 
 	@Override
-	protected Boolean doInBackground(Object... p) {
+	protected Boolean doInBackground(Object... params) {
 		return fetchImageList();
 	}
 
@@ -77,7 +77,7 @@ final class GetImageListTaskAlt extends AsyncTask<Object, Void, Boolean> {
 			for(DownloadListener listener : owner.listeners) {
 				listener.onDataChanged( merge, result );
 			}
-            // Unlike GetImageListTask, preferences are saved only after every listener has been
+            // Unlike GetImageListTask, the list params are set only after every listener has been
             // notified.
             if (result) {
                 ImageDownloader.setListParams(owner, sortOrder, filter, filterType);
@@ -99,7 +99,7 @@ final class GetImageListTaskAlt extends AsyncTask<Object, Void, Boolean> {
 		StringBuilder sb;
 		JSONObject data;
 		JSONArray json;
-		String imageList;
+		String line;
 
 		// When offline, no request is made, images is left as it was, and listeners receive false.
 		if (!DeviceUtils.isNetworkConnected(owner.context)) {
@@ -175,8 +175,8 @@ final class GetImageListTaskAlt extends AsyncTask<Object, Void, Boolean> {
 			// Fetch the images JSON
 			sb = new StringBuilder();
 			// Line terminators are dropped, so lines are concatenated directly.
-			while ((imageList = in.readLine()) != null) {
-				sb.append(imageList);
+			while ((line = in.readLine()) != null) {
+				sb.append(line);
 			}
 
 			// In case of an empty response from the server, return false

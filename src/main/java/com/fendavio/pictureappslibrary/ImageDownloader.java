@@ -33,9 +33,9 @@ public final class ImageDownloader
 
     Context context;
 
-    String listName;
-    String listSort;
-    ImageListFilter callback;
+    String sortOrder;
+    String filter;
+    ImageListFilter listType;
 
     public int thumbWidth = 185;
     public int thumbHeight = 158;
@@ -94,14 +94,14 @@ public final class ImageDownloader
     public final boolean hasImage(int imageIndex)
     { return !images.isNull(imageIndex); }
 
-    public final void refreshImages(int index, int total, String sort, String current, ImageListFilter callback)
+    public final void refreshImages(int index, int total, String sortOrder, String filter, ImageListFilter listType)
     {
         if (images == null)
         {
             Log.i("ImageDownloader", "Reloading image list.");
             loaded = false;
             // The fetch always starts at offset 0 and asks for total entries.
-            task = new WeakReference<AsyncTask<Object, Void, Boolean>>(new GetImageListTask(this, false, sort, current, callback, 0, total).execute());
+            task = new WeakReference<AsyncTask<Object, Void, Boolean>>(new GetImageListTask(this, false, sortOrder, filter, listType, 0, total).execute());
         }
         else
         {
@@ -119,14 +119,14 @@ public final class ImageDownloader
         }
     }
 
-    public final void refreshImagesSecondary(int index, int total, String sort, String current, ImageListFilter callback)
+    public final void refreshImagesSecondary(int index, int total, String sortOrder, String filter, ImageListFilter listType)
     {
         if (images == null)
         {
             Log.i("ImageDownloader", "Reloading image list.");
             loaded = false;
             // Same as refreshImages, but it fetches with GetImageListTaskAlt.
-            task = new WeakReference<AsyncTask<Object, Void, Boolean>>(new GetImageListTaskAlt(this, false, sort, current, callback, 0, total).execute());
+            task = new WeakReference<AsyncTask<Object, Void, Boolean>>(new GetImageListTaskAlt(this, false, sortOrder, filter, listType, 0, total).execute());
         }
         else
         {
@@ -144,13 +144,13 @@ public final class ImageDownloader
         }
     }
 
-    public final void loadNewImages(String list, String sort, ImageListFilter callback)
+    public final void loadNewImages(String sortOrder, String filter, ImageListFilter listType)
     {
         Log.i("ImageDownloader", "Loading new image list.");
         loaded = false;
 
         // Restarts from offset 0 with a page of 180 and does not check the loading flag.
-        task = new WeakReference<AsyncTask<Object, Void, Boolean>>(new ImageListTask(this, false, list, sort, callback, 0, 180).execute());
+        task = new WeakReference<AsyncTask<Object, Void, Boolean>>(new ImageListTask(this, false, sortOrder, filter, listType, 0, 180).execute());
     }
 
     public final void loadNextPage()
@@ -160,7 +160,7 @@ public final class ImageDownloader
 
         // The next page starts at the current size; for example, after 180 entries it asks from
         // 180.
-        task = new WeakReference<AsyncTask<Object, Void, Boolean>>(new ImageListTask2(this, true, listName, listSort, callback, count(), 180).execute());
+        task = new WeakReference<AsyncTask<Object, Void, Boolean>>(new ImageListTask2(this, true, sortOrder, filter, listType, count(), 180).execute());
         // Setting this after execute is enough, because onPostExecute cannot run on the UI thread
         // before this method returns.
         loading = true;
@@ -171,7 +171,7 @@ public final class ImageDownloader
 
         if (loading || loaded) return;
 
-        task = new WeakReference<AsyncTask<Object, Void, Boolean>>(new ImageListTaskAlt(this, true, listName, listSort, callback, count(), 180).execute());
+        task = new WeakReference<AsyncTask<Object, Void, Boolean>>(new ImageListTaskAlt(this, true, sortOrder, filter, listType, count(), 180).execute());
         loading = true;
     }
 
@@ -226,11 +226,11 @@ public final class ImageDownloader
         task.execute(imageUrl, imageIndex, thumbnailSize);
     }
 
-    static void setListParams(ImageDownloader downloader, String listName, String listSort, ImageListFilter callback)
+    static void setListParams(ImageDownloader downloader, String sortOrder, String filter, ImageListFilter listType)
     {
-        downloader.listName = listName;
-        downloader.listSort = listSort;
-        downloader.callback = callback;
+        downloader.sortOrder = sortOrder;
+        downloader.filter = filter;
+        downloader.listType = listType;
     }
 
     /** Joins the given arrays into a single new array, in order. */

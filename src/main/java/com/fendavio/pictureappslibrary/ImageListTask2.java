@@ -40,7 +40,7 @@ final class ImageListTask2 extends AsyncTask<Object, Void, Boolean> {
 	@Override
 	protected final void onPostExecute(Boolean result) {
 		// Only the task the owner currently holds may publish its result. A finished task that has
-		// since been replaced skips both persisting and notifying.
+		// since been replaced skips both setting the list params and notifying.
 		AsyncTask<Object, Void, Boolean> task = owner.task.get();
 		if (task != null) {
 			if (!owner.listeners.isEmpty()) {

@@ -40,12 +40,12 @@ final class ImageListTaskAlt extends AsyncTask<Object, Void, Boolean> {
 	@Override
 	protected final void onPostExecute(Boolean result) {
 		// Results come only from the task the owner still holds. A superseded task neither
-		// notifies nor persists.
+		// notifies nor sets the list params.
 		AsyncTask<Object, Void, Boolean> task = owner.task.get();
 		if (task != null) {
 			if (!owner.listeners.isEmpty()) {
 				if (task == this) {
-					// Listeners are told first. PersistData runs after them, and only for a
+					// Listeners are told first. setListParams runs after them, and only for a
 					// successful fetch by the current task while at least one listener exists.
 					for (DownloadListener listener : owner.listeners) {
 						listener.onDataChanged(appendResults, result);

@@ -499,13 +499,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public final void onDataChanged(boolean availableDataLeft, boolean dataLoaded)
+    public final void onDataChanged(boolean appended, boolean loaded)
     {
-        // When availableDataLeft is true, only the inline progress is hidden. Otherwise the full
-        // result picks the content view and dialog 2 is dismissed.
-        if(availableDataLeft)
+        // When appended is true, only the inline progress is hidden. Otherwise the full result
+        // picks the content view and dialog 2 is dismissed.
+        if(appended)
         {
-            if(dataLoaded)
+            if(loaded)
                 enableNextIfMore();
             else
                 Toast.makeText(this, "Unable to load more pages", Toast.LENGTH_SHORT).show();//TODO: extract to values/no toasts
@@ -514,7 +514,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         else
         {
-            if(dataLoaded)
+            if(loaded)
             {
                 ImageDownloader.clearCaches();
 

@@ -87,7 +87,7 @@ final class PictureAdapter extends PagerAdapter implements DownloadListener, Ada
     }
 
     @Override
-    public void onLoadingStateChanged(boolean loading)
+    public void onLoadingStateChanged(boolean appending)
     {}
 
     @Override

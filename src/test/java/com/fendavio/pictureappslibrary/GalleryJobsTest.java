@@ -139,7 +139,7 @@ public class GalleryJobsTest {
             TestHost.idle();
             ToggleButton toggle = a.findViewById(id);
             assertTrue(toggle.isChecked());
-            assertEquals(toggle.getText().toString().toLowerCase(), a.feed.listName);
+            assertEquals(toggle.getText().toString().toLowerCase(), a.feed.sortOrder);
         }
         assertFalse(((ToggleButton) a.findViewById(Ids.tbPopular)).isChecked());
         assertTrue(a.feed.getContentId(0) > a.feed.getContentId(1));

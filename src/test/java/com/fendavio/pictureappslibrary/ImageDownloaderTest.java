@@ -86,7 +86,7 @@ public class ImageDownloaderTest {
         feed.loadNewImages("popular", "All", ImageListFilter.ALL);
         TestHost.idle();
         assertEquals("[loading false, loading false, data false true]", heard.toString());
-        assertEquals("popular", feed.listName);
+        assertEquals("popular", feed.sortOrder);
     }
 
     @Test
@@ -96,6 +96,6 @@ public class ImageDownloaderTest {
         TestHost.idle();
         assertEquals(0, feed.count());
         assertEquals("[loading false, data false false]", heard.toString());
-        assertNull(feed.listName);
+        assertNull(feed.sortOrder);
     }
 }
