@@ -15,7 +15,7 @@ final class ActivityLayoutRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        activity.loadedPageCount = activity.contentAnimator.getHeight();
+        activity.pagerHeight = activity.contentAnimator.getHeight();
         if (DeviceUtils.isNetworkConnected(activity.getApplicationContext())) {
             activity.loadCurrentPage();
             activity.countPromoLaunch();

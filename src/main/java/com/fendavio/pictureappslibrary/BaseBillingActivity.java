@@ -7,16 +7,16 @@ import com.fendavio.pictureappslibrary.utils.MarketUtils;
 
 public abstract class BaseBillingActivity extends BillingActivity {
 
-	private ImageDownloader billingHelper;
+	private ImageDownloader imageDownloader;
 	
 	/**
 	 * Created on the first call and reused on every later call.
 	 */
-	public final ImageDownloader getBillingHelper() {
-		if(billingHelper == null) {
-			billingHelper = new ImageDownloader(this);
+	public final ImageDownloader getImageDownloader() {
+		if(imageDownloader == null) {
+			imageDownloader = new ImageDownloader(this);
 		}
-		return billingHelper;
+		return imageDownloader;
 	}
 
 	/**

@@ -304,8 +304,8 @@ public class GalleryActivity extends MainActivity {
 			menu.findItem(Ids.menu_login).setVisible(false);
 			menu.findItem(Ids.menu_manage_account).setVisible(true);
 			//Show the username in the logout item
-			String letter = AccountHelper.getUsername(this, "");
-			String menu_loggout = String.format(getString(StringRes.menu_logout), letter);
+			String username = AccountHelper.getUsername(this, "");
+			String menu_loggout = String.format(getString(StringRes.menu_logout), username);
 			menu.findItem(Ids.menu_logout).setTitle(menu_loggout);
 		} else { // not logged in, so make login visible
 			menu.findItem(Ids.menu_login).setVisible(true);
@@ -337,19 +337,19 @@ public class GalleryActivity extends MainActivity {
 	protected final void showRecent() {
     	// Runs before the parent's show call, so the favorites search term and list type are
     	// already reset when it runs. The same applies in showPopular and showRandom.
-    	enableNextIfMore();
+    	leaveFavorites();
     	super.showRecent();
 	}
 
     @Override
 	protected final void showPopular() {
-    	enableNextIfMore();
+    	leaveFavorites();
     	super.showPopular();
 	}
 
     @Override
     protected final void showRandom() {
-		enableNextIfMore();
+		leaveFavorites();
 		super.showRandom();
     }
 
@@ -376,7 +376,7 @@ public class GalleryActivity extends MainActivity {
     			selectTopButton(Ids.tb_favorites);
     	        if (DeviceUtils.isNetworkConnected(this)) {
     	    		// Favorites use the recent sort with no search term and a blank, unclickable
-    	    		// label. enableNextIfMore undoes this.
+    	    		// label. leaveFavorites undoes this.
     	    		sortBy = "recent";
     	    		searchTerm = null;
     	    		label.setText(null);
@@ -393,7 +393,7 @@ public class GalleryActivity extends MainActivity {
      * If the favorites toggle is checked, restores the "All" term, a clickable label and
      * DEFAULT_LIST_TYPE; otherwise it changes nothing.
      */
-    private void enableNextIfMore() {
+    private void leaveFavorites() {
 		/*
 		 * When leaving the favorites, go back to the main All category
 		 */

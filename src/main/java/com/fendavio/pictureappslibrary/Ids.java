@@ -81,7 +81,7 @@ final public class Ids {
 	public static final int register_webview = 2131099675;
 	public static final int btnSearch = 2131099674;
 	/**
-	 * enableNextIfMore casts this view to ToggleButton and calls isChecked(), so it must be a
+	 * leaveFavorites casts this view to ToggleButton and calls isChecked(), so it must be a
 	 * ToggleButton in the activity layout.
 	 */
 	public static final int tb_favorites = 2131099673;

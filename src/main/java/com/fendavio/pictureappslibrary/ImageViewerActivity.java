@@ -35,7 +35,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
     {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_imageviewer);
-        feed = ((BaseBillingActivity) getApplication()).getBillingHelper();
+        feed = ((BaseBillingActivity) getApplication()).getImageDownloader();
 
         webView = (WebView) findViewById(Ids.wvImageViewer);
         ReflectUtils.enableLoadWithOverviewMode(webView.getSettings(), true);

@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * Zero-based page of the thumbs pager, saved and restored as "savedPage".
      */
     int currentPage;
-    int loadedPageCount;
+    int pagerHeight;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         setContentView(LayoutRes.activity_main);
 
         // The application object must be a BaseBillingActivity, or this cast throws.
-        feed = ((BaseBillingActivity) getApplication()).getBillingHelper();
+        feed = ((BaseBillingActivity) getApplication()).getImageDownloader();
         feed.addListener(this);
 
         // These keys must match the ones written in onSaveInstanceState.
@@ -115,10 +115,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             prefs.edit().remove("funnyismUserId").remove("userAccountName").commit();
 
         //remove unused values from preferences
-        final File sharedPrefsFolder = new File(getFilesDir().getParent() + "/shared_prefs/AdWhirlSetup.xml");
+        final File adWhirlSetupFile = new File(getFilesDir().getParent() + "/shared_prefs/AdWhirlSetup.xml");
         // The result of delete is ignored; once removed, the check simply fails on later launches.
-        if(sharedPrefsFolder.exists())
-            sharedPrefsFolder.delete();
+        if(adWhirlSetupFile.exists())
+            adWhirlSetupFile.delete();
     }
 
     @Override
@@ -459,7 +459,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             prevButton.setEnabled(false);
             nextButton.setEnabled(false);
 
-            pageAdapter = new PictureAdapter(this, sortBy, searchTerm, listType, loadedPageCount);
+            pageAdapter = new PictureAdapter(this, sortBy, searchTerm, listType, pagerHeight);
 
             int itemsPerPage = DeviceUtils.isTablet(this) ? 9 : 4;
             // Example: a phone on page 2 needs 4*3 = 12, which is raised to 180. A tablet on page
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         prevButton.setEnabled(false);//on reload disable prev immediately
         nextButton.setEnabled(false);//on reload disable next immediately
         loadingProgress.setVisibility(View.INVISIBLE);//hide progress immediately (every reload starts another from zero page)
-        pageAdapter = new PictureAdapter(this, sortBy, searchTerm, listType, loadedPageCount);
+        pageAdapter = new PictureAdapter(this, sortBy, searchTerm, listType, pagerHeight);
         feed.loadNewImages(sortBy, searchTerm, listType);
     }
 

@@ -34,7 +34,7 @@ public final class ThumbnailAdapter extends BaseAdapter
         this.page = page;
         // context must be an Activity whose Application is a PicturesApplication, or the casts
         // fail.
-        this.imageList = ((PicturesApplication)((Activity)context).getApplication()).getBillingHelper();
+        this.imageList = ((PicturesApplication)((Activity)context).getApplication()).getImageDownloader();
         this.large = large;
         spacingDp = large ? 8 : 6;
         columns = large ? 3 : 2;

@@ -114,7 +114,7 @@ public class GalleryJobsTest {
         Bundle saved = new Bundle();
         controller.pause().saveInstanceState(saved).stop().destroy();
         for (int i = 0; i < 10; i++) { // the feed's listeners are heard in no fixed order
-            ReflectionHelpers.setField(app, "billingHelper", null); // a new process: no list in memory
+            ReflectionHelpers.setField(app, "imageDownloader", null); // a new process: no list in memory
             controller = Robolectric.buildActivity(GalleryActivity.class).setup(saved);
             a = controller.get();
             pager = a.findViewById(Ids.thumbsViewPager);
