@@ -9,12 +9,12 @@ import com.smaato.soma.action.ActionDispatcher;
 final class HandleMessageTask extends GuardedTask {
 
     final AnimatorHandler owner;
-    private final Message params;
+    private final Message message;
 
-    HandleMessageTask(AnimatorHandler owner, Message params) {
+    HandleMessageTask(AnimatorHandler owner, Message message) {
         super();
         this.owner = owner;
-        this.params = params;
+        this.message = message;
     }
 
     @Override
@@ -24,7 +24,7 @@ final class HandleMessageTask extends GuardedTask {
         if (banner != null) {
             // Code 101 stops the banner, dispatches its action and notifies the listener. Every
             // other code resumes the banner.
-            if (params.what == 101) {
+            if (message.what == 101) {
                 banner.getBannerState().stop();
                 ActionDispatcher.getInstance().dispatch(owner.owner.getCurrentPackage(), banner, owner.owner.adSettings);
                 owner.owner.listener.onActionFinished();

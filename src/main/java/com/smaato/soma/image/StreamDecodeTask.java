@@ -14,18 +14,18 @@ import java.net.URL;
 final class StreamDecodeTask extends GuardedTask {
 
     final DownloadBitmapTask owner;
-    private final String[] params;
+    private final String[] urls;
 
-    StreamDecodeTask(DownloadBitmapTask owner, String[] params) {
+    StreamDecodeTask(DownloadBitmapTask owner, String[] urls) {
         super();
         this.owner = owner;
-        this.params = params;
+        this.urls = urls;
     }
 
     @Override
     public final Object process() throws IOException {
         Object bitmap = null;
-        URL url = new URL(params[0]);
+        URL url = new URL(urls[0]);
 
         // decodeStream returns null for data it cannot decode. Connection and read errors leave
         // process as IOException.

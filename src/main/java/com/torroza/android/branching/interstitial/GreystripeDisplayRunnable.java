@@ -19,8 +19,8 @@ final class GreystripeDisplayRunnable implements Runnable {
 		try {
 			// The ad is displayed only when isAdReady is true. Otherwise nothing is tracked and
 			// the task stays undisplayed.
-			if ((Boolean) provider.isAdReadyMethod.invoke(provider.adInstance2)) {
-				provider.displayMethod.invoke(provider.adInstance2);
+			if ((Boolean) provider.isAdReadyMethod.invoke(provider.adInstance)) {
+				provider.displayMethod.invoke(provider.adInstance);
 				// The dismissed state is cleared on display and set again by the listener on
 				// click-through or dismissal.
 				InterstitialState.setDismissed(false);

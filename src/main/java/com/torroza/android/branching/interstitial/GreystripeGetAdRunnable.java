@@ -27,7 +27,7 @@ final class GreystripeGetAdRunnable implements Runnable {
 		try {
 			TorrozaLog.debug("GreystripeIntProvider", "starting getAd thread");
 
-			provider.adInstance2 = provider.adConstructor2.newInstance(new Object[] { context,
+			provider.adInstance = provider.adConstructor.newInstance(new Object[] { context,
 					"YOUR_GREYSTRIPE_APP_ID" });
 
 			// The proxy is kept in the provider so that cancel can remove the same listener
@@ -35,8 +35,8 @@ final class GreystripeGetAdRunnable implements Runnable {
 			provider.listenerInstance = Proxy.newProxyInstance(provider.listenerClass.getClassLoader(),
 					new Class[] { provider.listenerClass }, new GreystripeListenerHandler(provider));
 
-			provider.addListenerMethod.invoke(provider.adInstance2, new Object[] { provider.listenerInstance });
-			provider.fetchMethod.invoke(provider.adInstance2);
+			provider.addListenerMethod.invoke(provider.adInstance, new Object[] { provider.listenerInstance });
+			provider.fetchMethod.invoke(provider.adInstance);
 			TorrozaLog.debug("GreystripeIntProvider", "exiting getAd");
 
 		} catch (Exception e) {

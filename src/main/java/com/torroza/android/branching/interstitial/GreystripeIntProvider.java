@@ -17,12 +17,12 @@ import java.lang.reflect.Method;
 public final class GreystripeIntProvider extends GreystripeNetworkProvider implements InterstitialAdProvider {
 
 	Class<?> listenerClass;
-	private Class<?> adClass2;
+	private Class<?> adClass;
 
-	Constructor<?> adConstructor2;
+	Constructor<?> adConstructor;
 
 	Object listenerInstance;
-	Object adInstance2;
+	Object adInstance;
 
 	Method fetchMethod;
 	Method isAdReadyMethod;
@@ -31,7 +31,7 @@ public final class GreystripeIntProvider extends GreystripeNetworkProvider imple
 	Method addListenerMethod;
 	private Method removeListenerMethod;
 
-	private Context activityContext2;
+	private Context activityContext;
 
 	AdTask task;
 
@@ -44,17 +44,17 @@ public final class GreystripeIntProvider extends GreystripeNetworkProvider imple
 		try {
 			listenerClass = Class.forName("com.greystripe.sdk.GSAdListener");
 
-			adClass2 = Class.forName("com.greystripe.sdk.GSFullscreenAd");
+			adClass = Class.forName("com.greystripe.sdk.GSFullscreenAd");
 
 			// This SDK constructor takes a plain Context, although getAd and display still cast
 			// the context to Activity to reach the UI thread.
-			adConstructor2 = adClass2.getConstructor(new Class[] { Context.class, String.class });
+			adConstructor = adClass.getConstructor(new Class[] { Context.class, String.class });
 
-			addListenerMethod = adClass2.getDeclaredMethod("addListener", new Class[] { listenerClass });
-			displayMethod = adClass2.getDeclaredMethod("display");
-			fetchMethod = adClass2.getDeclaredMethod("fetch");
-			isAdReadyMethod = adClass2.getDeclaredMethod("isAdReady");
-			removeListenerMethod = adClass2.getDeclaredMethod("removeListener", new Class[] { listenerClass });
+			addListenerMethod = adClass.getDeclaredMethod("addListener", new Class[] { listenerClass });
+			displayMethod = adClass.getDeclaredMethod("display");
+			fetchMethod = adClass.getDeclaredMethod("fetch");
+			isAdReadyMethod = adClass.getDeclaredMethod("isAdReady");
+			removeListenerMethod = adClass.getDeclaredMethod("removeListener", new Class[] { listenerClass });
 
 			initialized = true;
 			TorrozaLog.info("GreystripeIntProvider", "initialization succeeded, exiting constructor");
@@ -78,7 +78,7 @@ public final class GreystripeIntProvider extends GreystripeNetworkProvider imple
 			notifyFailed(ad);
 			return;
 		}
-		activityContext2 = context;
+		activityContext = context;
 		// GreystripeListenerHandler reads this field to report loaded or failed. A later getAd
 		// redirects any pending callbacks to the new task.
 		task = ad;
@@ -89,12 +89,12 @@ public final class GreystripeIntProvider extends GreystripeNetworkProvider imple
 
 	@Override
 	public void display(final AdTask ad) {
-		if (!initialized || activityContext2 == null) {
+		if (!initialized || activityContext == null) {
 			TorrozaLog.error("GreystripeIntProvider", "display failed");
 			return;
 		}
 
-		Activity activity = (Activity) activityContext2;
+		Activity activity = (Activity) activityContext;
 		activity.runOnUiThread(new GreystripeDisplayRunnable(this, ad));
 	}
 
@@ -108,8 +108,8 @@ public final class GreystripeIntProvider extends GreystripeNetworkProvider imple
 		if (initialized) {
 			try {
 				// Both fields are null until a getAd runnable has run.
-				if ((adInstance2 != null) && (listenerInstance != null)) {
-					removeListenerMethod.invoke(adInstance2, new Object[] { listenerInstance });
+				if ((adInstance != null) && (listenerInstance != null)) {
+					removeListenerMethod.invoke(adInstance, new Object[] { listenerInstance });
 				}
 			} catch (Exception e) {
 				TorrozaLog.warn("GreystripeIntProvider", "cancel failed " + e.getLocalizedMessage());
