@@ -44,7 +44,7 @@ final class AddFavoriteTask extends AsyncTask<Object, Object, String>
         {
             return "network not available";
         }
-        HttpURLConnection httpclient = null;
+        HttpURLConnection urlConnection = null;
         OutputStream os = null;
         String response = null;
 
@@ -54,24 +54,24 @@ final class AddFavoriteTask extends AsyncTask<Object, Object, String>
             JSONObject favjson = (JSONObject) params[0];
 
             URL webcall_url = new URL(context.getString(StringRes.fav_webcall_add_fav));
-            httpclient = (HttpURLConnection)webcall_url.openConnection();
+            urlConnection = (HttpURLConnection)webcall_url.openConnection();
 
-            httpclient.setDoOutput(true);
-            httpclient.setRequestMethod("POST");
-            httpclient.setRequestProperty("Content-Type", "application/json");
+            urlConnection.setDoOutput(true);
+            urlConnection.setRequestMethod("POST");
+            urlConnection.setRequestProperty("Content-Type", "application/json");
             // Allows 30 seconds to connect and five minutes to read.
-            httpclient.setConnectTimeout(30000);
-            httpclient.setReadTimeout(300000);
+            urlConnection.setConnectTimeout(30000);
+            urlConnection.setReadTimeout(300000);
 
             // This runs before getOutputStream, which opens the connection; request properties can
             // no longer be set after that.
-            AccountHelper.addCookies(context, httpclient);
+            AccountHelper.addCookies(context, urlConnection);
 
-            os = httpclient.getOutputStream();
+            os = urlConnection.getOutputStream();
             // Sends the platform default encoding, which is UTF-8 on Android.
             os.write(favjson.toString().getBytes());
 
-            response = AccountHelper.readResponse(httpclient);
+            response = AccountHelper.readResponse(urlConnection);
 
         }
         catch (MalformedURLException e)
@@ -86,7 +86,7 @@ final class AddFavoriteTask extends AsyncTask<Object, Object, String>
         {
             // responseCode and responseMessage are only set here, so after a success or any other
             // exception they stay 0 and null.
-            Object[] response_data = AccountHelper.getResponseInfo(httpclient);
+            Object[] response_data = AccountHelper.getResponseInfo(urlConnection);
             responseCode = (Integer) response_data[0];
             responseMessage = (String) response_data[1];
             Log.e("User Functions RESPONSE", "IOException from AddFavoriteTask\nResponse code: " + responseCode + ": " + responseMessage, e);
@@ -104,9 +104,9 @@ final class AddFavoriteTask extends AsyncTask<Object, Object, String>
                 }
             }
 
-            if (httpclient != null)
+            if (urlConnection != null)
             {
-                httpclient.disconnect();
+                urlConnection.disconnect();
             }
         }
 

@@ -73,8 +73,8 @@ final class CommentTask extends AsyncTask {
 			dataToSend.put("body", commentText);
 			if (commentData != null) commentData.put("Comment", commentText);
 
-			String createPicurl = context.getString(StringRes.comment_webcall_create);
-			connection = (HttpURLConnection) new URL(createPicurl).openConnection();
+			String createCommentUrl = context.getString(StringRes.comment_webcall_create);
+			connection = (HttpURLConnection) new URL(createCommentUrl).openConnection();
 			connection.setDoOutput(true);
 			connection.setRequestMethod("POST");
 			connection.setRequestProperty("Content-Type", "application/json");

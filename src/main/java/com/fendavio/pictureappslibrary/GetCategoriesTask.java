@@ -20,7 +20,7 @@ final class GetCategoriesTask extends AsyncTask<Void, Void, String> {
     final MainActivity activity;
     
     @Override
-    protected final String doInBackground(Void... arg0) {
+    protected final String doInBackground(Void... params) {
         return fetchCategories();
     }
     

@@ -42,20 +42,20 @@ final class GetFavoritesTask extends AsyncTask<Object, Object, String>
             // A null result makes onPostExecute do nothing, so being offline is silent.
             return null;
         }
-        HttpURLConnection httpclient = null;
+        HttpURLConnection urlConnection = null;
         String response_json = null;
 
         try
         {
             // Locale.US keeps the formatted URL from picking up device locale formatting.
             URL webcall_url = new URL(String.format(Locale.US, context.getString(StringRes.fav_webcall_get_favs), context.getString(StringRes.funnyism_app_name)));
-            httpclient = (HttpURLConnection)webcall_url.openConnection();
-            httpclient.setConnectTimeout(30000);
-            httpclient.setReadTimeout(300000);
+            urlConnection = (HttpURLConnection)webcall_url.openConnection();
+            urlConnection.setConnectTimeout(30000);
+            urlConnection.setReadTimeout(300000);
 
-            AccountHelper.addCookies(context, httpclient);
+            AccountHelper.addCookies(context, urlConnection);
 
-            response_json = AccountHelper.readResponse(httpclient);
+            response_json = AccountHelper.readResponse(urlConnection);
         }
         catch (MalformedURLException e)
         {
@@ -67,7 +67,7 @@ final class GetFavoritesTask extends AsyncTask<Object, Object, String>
         }
         catch (IOException e)
         {
-            Object[] response_data = AccountHelper.getResponseInfo(httpclient);
+            Object[] response_data = AccountHelper.getResponseInfo(urlConnection);
             // These are local and only logged; onPostExecute never sees them.
             int responseCode = (Integer) response_data[0];
             String responseMessage = (String) response_data[1];
@@ -75,9 +75,9 @@ final class GetFavoritesTask extends AsyncTask<Object, Object, String>
         }
         finally
         {
-            if (httpclient != null)
+            if (urlConnection != null)
             {
-                httpclient.disconnect();
+                urlConnection.disconnect();
             }
         }
 

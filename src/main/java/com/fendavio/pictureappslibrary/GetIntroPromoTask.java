@@ -25,7 +25,7 @@ final class GetIntroPromoTask extends AsyncTask<Void, Void, String> {
      * Fetch the intro pop-up promo from the configured url.
      */
     @Override
-    protected final String doInBackground(Void... arg0) {
+    protected final String doInBackground(Void... params) {
 		return fetchIntroPromo();
     }
 

@@ -42,11 +42,11 @@ final class LikeDislikeTask extends AsyncTask {
         // This is null when no body was read. responseCode and responseMessage keep their defaults
         // (0 and null) unless the IOException branch filled them.
         String response = (String) result;
-        Bundle response1 = new Bundle();
-        response1.putString("response", response);
-        response1.putInt("responseCode", responseCode);
-        response1.putString("responseMessage", responseMessage);
-        AccountHelper.checkResponse(response1, null, context);
+        Bundle extras = new Bundle();
+        extras.putString("response", response);
+        extras.putInt("responseCode", responseCode);
+        extras.putString("responseMessage", responseMessage);
+        AccountHelper.checkResponse(extras, null, context);
     }
 
     private String sendVote(Object... args) {

@@ -138,10 +138,10 @@ public class PushReceiver extends BroadcastReceiver
                 final NotificationManager noteman = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
                 // A time-based id keeps each reply as its own notification instead of replacing
                 // the previous one.
-                final int rand = (int)System.currentTimeMillis();
+                final int notificationId = (int)System.currentTimeMillis();
   
                 //popup the notification
-                noteman.notify(rand, notification);
+                noteman.notify(notificationId, notification);
             }
             catch(JSONException e)
             {

@@ -45,7 +45,7 @@ final class RemoveFavoriteTask extends AsyncTask<Object, Object, String>
             // response.
             return "network not available";
         }
-        HttpURLConnection httpclient = null;
+        HttpURLConnection urlConnection = null;
         OutputStream os = null;
         String response = null;
 
@@ -55,23 +55,23 @@ final class RemoveFavoriteTask extends AsyncTask<Object, Object, String>
             JSONObject favjson = (JSONObject) params[0];
 
             URL webcall_url = new URL(context.getString(StringRes.fav_webcall_remove_fav));
-            httpclient = (HttpURLConnection)webcall_url.openConnection();
+            urlConnection = (HttpURLConnection)webcall_url.openConnection();
 
-            httpclient.setDoOutput(true);
-            httpclient.setRequestMethod("POST");
-            httpclient.setRequestProperty("Content-Type", "application/json");
-            httpclient.setConnectTimeout(30000);
-            httpclient.setReadTimeout(300000);
+            urlConnection.setDoOutput(true);
+            urlConnection.setRequestMethod("POST");
+            urlConnection.setRequestProperty("Content-Type", "application/json");
+            urlConnection.setConnectTimeout(30000);
+            urlConnection.setReadTimeout(300000);
 
             // This runs before getOutputStream, which opens the connection; request properties can
             // no longer be set after that.
-            AccountHelper.addCookies(context, httpclient);
+            AccountHelper.addCookies(context, urlConnection);
 
-            os = httpclient.getOutputStream();
+            os = urlConnection.getOutputStream();
             // Sends the platform default encoding, which is UTF-8 on Android.
             os.write(favjson.toString().getBytes());
 
-            response = AccountHelper.readResponse(httpclient);
+            response = AccountHelper.readResponse(urlConnection);
         }
         catch (MalformedURLException e)
         {
@@ -83,7 +83,7 @@ final class RemoveFavoriteTask extends AsyncTask<Object, Object, String>
         }
         catch (IOException e)
         {
-            Object[] response_data = AccountHelper.getResponseInfo(httpclient);
+            Object[] response_data = AccountHelper.getResponseInfo(urlConnection);
             // Only set on an IOException; after a success or any other exception they stay 0 and
             // null.
             responseCode = (Integer) response_data[0];
@@ -103,9 +103,9 @@ final class RemoveFavoriteTask extends AsyncTask<Object, Object, String>
                 }
             }
 
-            if (httpclient != null)
+            if (urlConnection != null)
             {
-                httpclient.disconnect();
+                urlConnection.disconnect();
             }
         }
 

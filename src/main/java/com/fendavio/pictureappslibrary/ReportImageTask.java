@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 final class ReportImageTask extends AsyncTask<Object, Object, String> {
     // A reference to the viewer activity whose current image is reported.
-    final ExtendedImageViewerActivity reportHelper;
+    final ExtendedImageViewerActivity activity;
     protected Context context;
     
     @Override
@@ -56,8 +56,8 @@ final class ReportImageTask extends AsyncTask<Object, Object, String> {
         }
     }
     
-    public ReportImageTask(ExtendedImageViewerActivity reportHelper, Context context) {
-        this.reportHelper = reportHelper;
+    public ReportImageTask(ExtendedImageViewerActivity activity, Context context) {
+        this.activity = activity;
         this.context = context;
     }
     
@@ -72,12 +72,12 @@ final class ReportImageTask extends AsyncTask<Object, Object, String> {
         try {
             JSONObject postJson = new JSONObject();
             postJson.put("appid", context.getString(StringRes.app_id)).put("externalid",
-                    reportHelper.imageId);
+                    activity.imageId);
             // Encoded before connecting so the exact byte count can be given to fixed-length
             // streaming.
             byte[] jsonBytes = postJson.toString().getBytes("UTF-8");
-            URL downloadURL = new URL(context.getString(StringRes.report_image_webcall));
-            conn = (HttpURLConnection) downloadURL.openConnection();
+            URL reportUrl = new URL(context.getString(StringRes.report_image_webcall));
+            conn = (HttpURLConnection) reportUrl.openConnection();
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/json");

@@ -4,20 +4,20 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 
 /**
- * Forwards every Facebook session state change, with any exception, to the holder's popupFBMenu.
+ * Forwards every Facebook session state change, with any exception, to the activity's popupFBMenu.
  */
 final class SessionCallbackAdapter implements Session.StatusCallback 
 {
-    final ExtendedImageViewerActivity       holder;
+    final ExtendedImageViewerActivity activity;
 
-    SessionCallbackAdapter(final ExtendedImageViewerActivity activityHolder) 
+    SessionCallbackAdapter(final ExtendedImageViewerActivity activity) 
     {
-        holder = activityHolder;
+        this.activity = activity;
     }
 
     @Override
     public final void call(Session session, SessionState state, Exception exception) 
     {
-        holder.popupFBMenu(session, state, exception);
+        activity.popupFBMenu(session, state, exception);
     }
 }
