@@ -82,15 +82,15 @@ final class ImageListTaskAlt extends AsyncTask<Object, Void, Boolean> {
 		return map;
 	}
 
-	public ImageListTaskAlt(ImageDownloader imageDownloader, boolean append, String SortOrder,
-	                        String Filter, ImageListFilter ListType, int Skip, int Count) {
+	public ImageListTaskAlt(ImageDownloader imageDownloader, boolean append, String sortOrder,
+	                        String filter, ImageListFilter listType, int skip, int count) {
 		owner = imageDownloader;
 		appendResults = append;
-		sortOrder = SortOrder;
-		filter = Filter;
-		listType = ListType;
-		skip = Skip;
-		count = Count;
+		this.sortOrder = sortOrder;
+		this.filter = filter;
+		this.listType = listType;
+		this.skip = skip;
+		this.count = count;
 	}
 
 	@Override
